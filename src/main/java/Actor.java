@@ -1,0 +1,8 @@
+public final class Actor {
+
+    public int state;
+
+    public void L(int state) {
+        this.state = state;
+    }
+}
