@@ -34,13 +34,26 @@ final class Phone {
         menu = engine.menu;
     }
 
-    /** Starts and goes on with English, sound off and the intro to the main menu. */
+    /**
+     * On the first call goes on from the start with English, sound off and the intro; then shows
+     * the main menu, not extended, at its first row.
+     */
     static void toMainMenu() throws Exception {
         start();
-        press(SELECT);
-        press(RIGHT_SOFT);
-        waitFor(3);
-        press(SELECT);
+        if (engine.cX == null)
+        {
+            press(SELECT);
+            press(RIGHT_SOFT);
+            waitFor(3);
+            press(SELECT);
+        }
+        synchronized (engine)
+        {
+            menu.isExtended = false;
+            menu.selectedRow = 0;
+            menu.pendingMessageId = -1;
+            show(4);
+        }
     }
 
     /** Presses a key and waits until the tick that takes it, and one more, have run. */
@@ -59,7 +72,7 @@ final class Phone {
 
     /** Waits for a screen that the program reaches by itself. */
     static void waitFor(int screen) throws Exception {
-        for (int i = 0; i < 500 && menu.SCREEN != screen; i++)
+        for (int i = 0; i < 1500 && menu.SCREEN != screen; i++)
         {
             Thread.sleep(20);
         }

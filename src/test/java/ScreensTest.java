@@ -1,0 +1,247 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
+
+public class ScreensTest {
+
+    private static void assertSoftKeys(int left, int right) {
+        assertEquals("left soft key", left, Phone.menu.leftSoftKey);
+        assertEquals("right soft key", right, Phone.menu.rightSoftKey);
+    }
+
+    private static void press(int keyCode, int times) throws Exception {
+        for (int i = 0; i < times; i++)
+        {
+            Phone.press(keyCode);
+        }
+    }
+
+    @Test
+    public void optionsToggleSoundAndVibrationAndOpenTheLanguageMenu() throws Exception {
+        Phone.toMainMenu();
+        final boolean dj = Phone.engine.dj;
+        final boolean optionOn = Phone.menu.optionOn;
+        press(Phone.DOWN, 1);
+        Phone.press(Phone.SELECT);
+        assertEquals(7, Phone.menu.SCREEN);
+        assertSoftKeys(0, 1);
+        Phone.press(Phone.SELECT);
+        assertEquals(!dj, Phone.engine.dj);
+        press(Phone.DOWN, 1);
+        Phone.press(Phone.SELECT);
+        assertEquals(!optionOn, Phone.menu.optionOn);
+        press(Phone.DOWN, 1);
+        Phone.press(Phone.SELECT);
+        assertEquals(27, Phone.menu.SCREEN);
+        Phone.press(Phone.SELECT);
+        assertEquals(7, Phone.menu.SCREEN);
+        assertTrue(Phone.engine.hq);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(4, Phone.menu.SCREEN);
+        assertEquals(!dj ? 1 : 0, GameEngine.ac(1)[4]);
+    }
+
+    @Test
+    public void helpTextsScrollAndLeadBack() throws Exception {
+        Phone.toMainMenu();
+        press(Phone.DOWN, 5);
+        Phone.press(Phone.SELECT);
+        assertEquals(17, Phone.menu.SCREEN);
+        assertSoftKeys(0, 1);
+        final int[] screens = { 9, 8, 6 };
+        for (int row = 0; row < 3; row++)
+        {
+            press(Phone.DOWN, row);
+            Phone.press(Phone.SELECT);
+            assertEquals(screens[row], Phone.menu.SCREEN);
+            assertSoftKeys(-1, 1);
+            Phone.press(Phone.DOWN);
+            assertEquals(1, Phone.menu.scrollIndex);
+            Phone.press(Phone.UP);
+            assertEquals(0, Phone.menu.scrollIndex);
+            Phone.press(Phone.SELECT);
+            assertEquals(screens[row], Phone.menu.SCREEN);
+            Phone.press(Phone.CLEAR);
+            assertEquals(17, Phone.menu.SCREEN);
+        }
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(4, Phone.menu.SCREEN);
+    }
+
+    @Test
+    public void linksAndTheBuyPromptRequestTheirUrls() throws Exception {
+        final Vector messages = new Vector();
+        Message.addListener(new MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable throwable) {
+                messages.addElement(text);
+            }
+        });
+        Phone.toMainMenu();
+        press(Phone.DOWN, 2);
+        Phone.press(Phone.SELECT);
+        press(Phone.DOWN, 1);
+        Phone.press(Phone.SELECT);
+        press(Phone.DOWN, 1);
+        Phone.press(Phone.SELECT);
+        assertEquals(23, Phone.menu.SCREEN);
+        assertSoftKeys(0, 2);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(4, Phone.menu.SCREEN);
+        Phone.press(Phone.SELECT);
+        Phone.press(Phone.SELECT);
+        assertEquals(4, Phone.menu.SCREEN);
+        for (int i = 0; i < 100 && messages.size() < 3; i++)
+        {
+            Thread.sleep(20);
+        }
+        assertTrue(messages.toString(), messages.toString().matches(".*/more.*/site.*/buy.*"));
+    }
+
+    @Test
+    public void newGameGoesThroughTheStoryToThePlayField() throws Exception {
+        Phone.toMainMenu();
+        synchronized (Phone.engine)
+        {
+            Phone.menu.isExtended = true;
+            Phone.engine.cT.be = true;
+        }
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.SELECT);
+        assertEquals(25, Phone.menu.SCREEN);
+        assertSoftKeys(0, 2);
+        Phone.press(Phone.CLEAR);
+        assertEquals(4, Phone.menu.SCREEN);
+        Phone.press(Phone.DOWN);
+        Phone.press(Phone.SELECT);
+        Phone.press(Phone.SELECT);
+        assertEquals(26, Phone.menu.SCREEN);
+        assertFalse(Phone.engine.cT.be);
+        Phone.press(Phone.SELECT);
+        assertEquals(28, Phone.menu.SCREEN);
+        Phone.press(Phone.DOWN);
+        assertEquals(1, Phone.menu.scrollIndex);
+        Phone.press(Phone.SELECT);
+        assertEquals(13, Phone.menu.SCREEN);
+        assertSoftKeys(0, -1);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(13, Phone.menu.SCREEN);
+        Phone.press(Canvas.KEY_NUM5);
+        assertEquals(12, Phone.menu.SCREEN);
+        assertSoftKeys(-1, 3);
+    }
+
+    @Test
+    public void pauseMenuTogglesSavesAndGoesBackThroughThePrompt() throws Exception {
+        Phone.toMainMenu();
+        Phone.show(12);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(14, Phone.menu.SCREEN);
+        assertSoftKeys(0, -1);
+        Phone.press(Phone.SELECT);
+        assertEquals(12, Phone.menu.SCREEN);
+        Phone.press(Phone.RIGHT_SOFT);
+        press(Phone.DOWN, 3);
+        final boolean optionOn = Phone.menu.optionOn;
+        Phone.press(Phone.SELECT);
+        assertEquals(!optionOn, Phone.menu.optionOn);
+        assertEquals(optionOn ? 0 : 1, GameEngine.ac(1)[5]);
+        press(Phone.DOWN, 1);
+        Phone.press(Phone.SELECT);
+        assertEquals(17, Phone.menu.SCREEN);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(14, Phone.menu.SCREEN);
+        press(Phone.DOWN, 5);
+        Phone.press(Phone.SELECT);
+        assertEquals(19, Phone.menu.SCREEN);
+        assertSoftKeys(0, 2);
+        Phone.press(Phone.CLEAR);
+        assertEquals(14, Phone.menu.SCREEN);
+        press(Phone.DOWN, 5);
+        Phone.press(Phone.SELECT);
+        Phone.press(Phone.SELECT);
+        Phone.waitFor(4);
+        assertEquals(104, Phone.menu.pendingMessageId);
+        assertNotNull(GameEngine.ac(4));
+        Phone.press(Phone.DOWN);
+        assertEquals(-1, Phone.menu.pendingMessageId);
+        assertEquals(0, Phone.menu.selectedRow);
+    }
+
+    @Test
+    public void languageMenuWraps() throws Exception {
+        Phone.toMainMenu();
+        Phone.show(27);
+        Phone.press(Phone.UP);
+        assertEquals(Phone.engine.hm - 1, Phone.menu.scrollIndex);
+        Phone.press(Phone.DOWN);
+        assertEquals(0, Phone.menu.scrollIndex);
+    }
+
+    @Test
+    public void interruptionsPauseTheIntroAndThePlayField() throws Exception {
+        Phone.toMainMenu();
+        Phone.show(1);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.engine.hideNotify();
+        Phone.waitFor(35);
+        assertEquals(35, Phone.menu.SCREEN);
+        assertSoftKeys(-1, 1);
+        Phone.press(Phone.SELECT);
+        assertEquals(35, Phone.menu.SCREEN);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(3, Phone.menu.SCREEN);
+
+        Phone.show(12);
+        Phone.engine.hideNotify();
+        assertEquals(29, Phone.menu.SCREEN);
+        assertEquals(49, Phone.menu.messageId);
+        assertSoftKeys(-1, 3);
+        Phone.press(Canvas.KEY_NUM7);
+        assertEquals(12, Phone.menu.SCREEN);
+        assertEquals(-1, Phone.menu.messageId);
+        Phone.engine.hideNotify();
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(14, Phone.menu.SCREEN);
+    }
+
+    @Test
+    public void menusSkipTheRowsTheyHide() throws Exception {
+        Phone.toMainMenu();
+        final GameEngine game = Phone.engine;
+        final String hj = game.hj;
+        synchronized (game)
+        {
+            game.hj = null;
+            game.hk = false;
+        }
+        press(Phone.DOWN, 2);
+        assertEquals(3, Phone.menu.selectedRow);
+        press(Phone.DOWN, 1);
+        assertEquals(5, Phone.menu.selectedRow);
+        synchronized (game)
+        {
+            game.hm = 1;
+        }
+        Phone.show(14);
+        press(Phone.DOWN, 1);
+        assertEquals(2, Phone.menu.selectedRow);
+        Phone.show(7);
+        press(Phone.DOWN, 2);
+        assertEquals(1, Phone.menu.selectedRow);
+        synchronized (game)
+        {
+            game.hj = hj;
+            game.hk = true;
+            game.hm = 2;
+        }
+    }
+}
