@@ -1,3 +1,5 @@
+import java.util.Vector;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -52,12 +54,13 @@ public final class GameEngine extends GameMain implements Runnable {
         menu.persistSettings((byte) 1, 1);
         menu.persistProgress((byte) 1, 2);
         menu.loadLanguageImage();
+        // the language menu of a first start leads on to the sound screen
         returnScreen = 1;
         setScreen(!hq && hm > 1 ? 27 : 1);
     }
 
     private static String[] split(String list) {
-        final java.util.Vector parts = new java.util.Vector();
+        final Vector parts = new Vector();
         for (int start = 0, end; start <= list.length(); start = end + 1)
         {
             end = list.indexOf(',', start);
