@@ -70,6 +70,13 @@ final class Phone {
         }
     }
 
+    static void press(int keyCode, int times) throws Exception {
+        for (int i = 0; i < times; i++)
+        {
+            press(keyCode);
+        }
+    }
+
     /** Waits for a screen that the program reaches by itself. */
     static void waitFor(int screen) throws Exception {
         for (int i = 0; i < 1500 && menu.SCREEN != screen; i++)

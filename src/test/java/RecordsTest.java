@@ -33,10 +33,7 @@ public class RecordsTest {
         }
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(14, menu.SCREEN);
-        for (int i = 0; i < 5; i++)
-        {
-            Phone.press(Phone.DOWN);
-        }
+        Phone.press(Phone.DOWN, 5);
         Phone.press(Phone.SELECT);
         assertEquals(19, menu.SCREEN);
         Phone.press(Phone.SELECT);

@@ -28,10 +28,7 @@ public class RestartTest {
         assertFalse(Phone.engine.dj);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(4, menu.SCREEN);
-        for (int i = 0; i < 6; i++)
-        {
-            Phone.press(Phone.DOWN);
-        }
+        Phone.press(Phone.DOWN, 6);
         Phone.press(Phone.SELECT);
         assertEquals(18, menu.SCREEN);
         Phone.press(Phone.SELECT);

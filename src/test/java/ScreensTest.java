@@ -18,28 +18,21 @@ public class ScreensTest {
         assertEquals("right soft key", right, Phone.menu.rightSoftKey);
     }
 
-    private static void press(int keyCode, int times) throws Exception {
-        for (int i = 0; i < times; i++)
-        {
-            Phone.press(keyCode);
-        }
-    }
-
     @Test
     public void optionsToggleSoundAndVibrationAndOpenTheLanguageMenu() throws Exception {
         Phone.toMainMenu();
         final boolean dj = Phone.engine.dj;
         final boolean optionOn = Phone.menu.optionOn;
-        press(Phone.DOWN, 1);
+        Phone.press(Phone.DOWN, 1);
         Phone.press(Phone.SELECT);
         assertEquals(7, Phone.menu.SCREEN);
         assertSoftKeys(0, 1);
         Phone.press(Phone.SELECT);
         assertEquals(!dj, Phone.engine.dj);
-        press(Phone.DOWN, 1);
+        Phone.press(Phone.DOWN, 1);
         Phone.press(Phone.SELECT);
         assertEquals(!optionOn, Phone.menu.optionOn);
-        press(Phone.DOWN, 1);
+        Phone.press(Phone.DOWN, 1);
         Phone.press(Phone.SELECT);
         assertEquals(27, Phone.menu.SCREEN);
         Phone.press(Phone.SELECT);
@@ -53,14 +46,14 @@ public class ScreensTest {
     @Test
     public void helpTextsScrollAndLeadBack() throws Exception {
         Phone.toMainMenu();
-        press(Phone.DOWN, 5);
+        Phone.press(Phone.DOWN, 5);
         Phone.press(Phone.SELECT);
         assertEquals(17, Phone.menu.SCREEN);
         assertSoftKeys(0, 1);
         final int[] screens = { 9, 8, 6 };
         for (int row = 0; row < 3; row++)
         {
-            press(Phone.DOWN, row);
+            Phone.press(Phone.DOWN, row);
             Phone.press(Phone.SELECT);
             assertEquals(screens[row], Phone.menu.SCREEN);
             assertSoftKeys(-1, 1);
@@ -86,11 +79,11 @@ public class ScreensTest {
             }
         });
         Phone.toMainMenu();
-        press(Phone.DOWN, 2);
+        Phone.press(Phone.DOWN, 2);
         Phone.press(Phone.SELECT);
-        press(Phone.DOWN, 1);
+        Phone.press(Phone.DOWN, 1);
         Phone.press(Phone.SELECT);
-        press(Phone.DOWN, 1);
+        Phone.press(Phone.DOWN, 1);
         Phone.press(Phone.SELECT);
         assertEquals(23, Phone.menu.SCREEN);
         assertSoftKeys(0, 2);
@@ -149,23 +142,23 @@ public class ScreensTest {
         Phone.press(Phone.SELECT);
         assertEquals(12, Phone.menu.SCREEN);
         Phone.press(Phone.RIGHT_SOFT);
-        press(Phone.DOWN, 3);
+        Phone.press(Phone.DOWN, 3);
         final boolean optionOn = Phone.menu.optionOn;
         Phone.press(Phone.SELECT);
         assertEquals(!optionOn, Phone.menu.optionOn);
         assertEquals(optionOn ? 0 : 1, GameEngine.ac(1)[5]);
-        press(Phone.DOWN, 1);
+        Phone.press(Phone.DOWN, 1);
         Phone.press(Phone.SELECT);
         assertEquals(17, Phone.menu.SCREEN);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(14, Phone.menu.SCREEN);
-        press(Phone.DOWN, 5);
+        Phone.press(Phone.DOWN, 5);
         Phone.press(Phone.SELECT);
         assertEquals(19, Phone.menu.SCREEN);
         assertSoftKeys(0, 2);
         Phone.press(Phone.CLEAR);
         assertEquals(14, Phone.menu.SCREEN);
-        press(Phone.DOWN, 5);
+        Phone.press(Phone.DOWN, 5);
         Phone.press(Phone.SELECT);
         Phone.press(Phone.SELECT);
         Phone.waitFor(4);
@@ -223,19 +216,19 @@ public class ScreensTest {
             game.hj = null;
             game.hk = false;
         }
-        press(Phone.DOWN, 2);
+        Phone.press(Phone.DOWN, 2);
         assertEquals(3, Phone.menu.selectedRow);
-        press(Phone.DOWN, 1);
+        Phone.press(Phone.DOWN, 1);
         assertEquals(5, Phone.menu.selectedRow);
         synchronized (game)
         {
             game.hm = 1;
         }
         Phone.show(14);
-        press(Phone.DOWN, 1);
+        Phone.press(Phone.DOWN, 1);
         assertEquals(2, Phone.menu.selectedRow);
         Phone.show(7);
-        press(Phone.DOWN, 2);
+        Phone.press(Phone.DOWN, 2);
         assertEquals(1, Phone.menu.selectedRow);
         synchronized (game)
         {
