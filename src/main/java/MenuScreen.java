@@ -1279,7 +1279,7 @@ public final class MenuScreen implements Screen, TextMetrics {
             game.cY = ResourceLoader.getImage(44038);
         } else if (game.hp.startsWith("ru")) {
             // Russian language
-            game.cY = ResourceLoader.getImage(44039);
+            game.cY = ResourceLoader.getImage(45062);
         } else if (game.hp.startsWith("el")) {
             // Greek language
             game.cY = ResourceLoader.getImage(46086);
