@@ -2,7 +2,7 @@ public final class Actor {
 
     public int state;
 
-    public void L(int state) {
+    public void setState(int state) {
         this.state = state;
     }
 }

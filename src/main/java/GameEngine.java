@@ -11,9 +11,9 @@ import javax.microedition.rms.RecordStore;
  */
 public final class GameEngine extends GameMain implements Runnable {
 
-    // record buffers: bW and bY to write, bV and bX to read
-    public static byte[] bW, bV;
-    public static int bY, bX;
+    // record buffers: writeBuffer and writePosition to write, readBuffer and readPosition to read
+    public static byte[] writeBuffer, readBuffer;
+    public static int writePosition, readPosition;
 
     private static GameEngine engine;
     private final GameMidlet midlet;
@@ -28,35 +28,35 @@ public final class GameEngine extends GameMain implements Runnable {
         setFullScreenMode(true);
         menu = new MenuScreen(this);
         version = midlet.getAppProperty("MIDlet-Version");
-        hh = split(midlet.getAppProperty("Game-Languages"));
-        hm = hh.length;
-        hs = midlet.getAppProperty("Game-Region");
-        if (hs == null)
+        languages = split(midlet.getAppProperty("Game-Languages"));
+        languageCount = languages.length;
+        region = midlet.getAppProperty("Game-Region");
+        if (region == null)
         {
-            hs = "";
+            region = "";
         }
-        hk = "true".equals(midlet.getAppProperty("Game-Demo"));
-        hl = midlet.getAppProperty("Game-Buy-URL");
-        hj = midlet.getAppProperty("Game-More-URL");
-        hi = midlet.getAppProperty("Game-Site-URL");
-        cU = new Sound();
-        cT = new Level(hC);
-        hu = new int[hv][9];
-        cQ = new Actor[10][];
-        cQ[9] = new Actor[hv];
-        for (int i = 0; i < hv; i++)
+        demo = "true".equals(midlet.getAppProperty("Game-Demo"));
+        buyUrl = midlet.getAppProperty("Game-Buy-URL");
+        moreGamesUrl = midlet.getAppProperty("Game-More-URL");
+        siteUrl = midlet.getAppProperty("Game-Site-URL");
+        sound = new Sound();
+        level = new Level(levelRows);
+        actorData = new int[actorCount][9];
+        actors = new Actor[10][];
+        actors[9] = new Actor[actorCount];
+        for (int i = 0; i < actorCount; i++)
         {
-            cQ[9][i] = new Actor();
+            actors[9][i] = new Actor();
         }
-        cR = Font.getDefaultFont();
-        cW = ResourceLoader.getImage(61440);
+        defaultFont = Font.getDefaultFont();
+        splashImage = ResourceLoader.getImage(61440);
         menu.persistLanguage((byte) 1, 3);
         menu.persistSettings((byte) 1, 1);
         menu.persistProgress((byte) 1, 2);
         menu.loadLanguageImage();
         // the language menu of a first start leads on to the sound screen
         returnScreen = 1;
-        setScreen(!hq && hm > 1 ? 27 : 1);
+        setScreen(!languageChosen && languageCount > 1 ? 27 : 1);
     }
 
     private static String[] split(String list) {
@@ -75,63 +75,63 @@ public final class GameEngine extends GameMain implements Runnable {
         return result;
     }
 
-    public static int aU() {
+    public static int screenWidth() {
         return engine.getWidth();
     }
 
-    public static int aV() {
+    public static int screenHeight() {
         return engine.getHeight();
     }
 
     // record writers
-    public static void b(boolean value) {
-        c(value ? 1 : 0);
+    public static void writeBoolean(boolean value) {
+        writeByte(value ? 1 : 0);
     }
 
-    public static void c(int value) {
-        bW[bY++] = (byte) value;
+    public static void writeByte(int value) {
+        writeBuffer[writePosition++] = (byte) value;
     }
 
-    public static void a(int value) {
-        c(value >> 8);
-        c(value);
+    public static void writeShort(int value) {
+        writeByte(value >> 8);
+        writeByte(value);
     }
 
-    public static void aa(int value) {
-        a(value >> 16);
-        a(value);
+    public static void writeInt(int value) {
+        writeShort(value >> 16);
+        writeShort(value);
     }
 
-    public static void d(String value) {
-        a(value.length());
+    public static void writeString(String value) {
+        writeShort(value.length());
         for (int i = 0; i < value.length(); i++)
         {
-            a(value.charAt(i));
+            writeShort(value.charAt(i));
         }
     }
 
     // record readers, signed as written
-    public static boolean aB() {
-        return aC() != 0;
+    public static boolean readBoolean() {
+        return readByte() != 0;
     }
 
-    public static int aC() {
-        return bV[bX++];
+    public static int readByte() {
+        return readBuffer[readPosition++];
     }
 
-    public static int aD() {
-        return (short) (aC() << 8 | aC() & 0xff);
+    public static int readShort() {
+        return (short) (readByte() << 8 | readByte() & 0xff);
     }
 
-    public static int aF() {
-        return aD() << 16 | aD() & 0xffff;
+    public static int readInt() {
+        return readShort() << 16 | readShort() & 0xffff;
     }
 
-    public static String aG() {
-        final char[] chars = new char[aD()];
+    public static String readString() {
+        final char[] chars = new char[readShort()];
         for (int i = 0; i < chars.length; i++)
         {
-            chars[i] = (char) aD();
+            chars[i] = (char) readShort();
         }
         return new String(chars);
     }
@@ -139,7 +139,7 @@ public final class GameEngine extends GameMain implements Runnable {
     /**
      * Returns the record stored in slot, or null when there is none.
      */
-    public static byte[] ac(int slot) {
+    public static byte[] loadRecord(int slot) {
         try
         {
             final RecordStore store = RecordStore.openRecordStore("slot" + slot, false);
@@ -151,7 +151,7 @@ public final class GameEngine extends GameMain implements Runnable {
         return null;
     }
 
-    public static void d(int slot, byte[] data) {
+    public static void saveRecord(int slot, byte[] data) {
         try
         {
             final RecordStore store = RecordStore.openRecordStore("slot" + slot, true);
@@ -168,26 +168,26 @@ public final class GameEngine extends GameMain implements Runnable {
         catch (Exception e) { }
     }
 
-    public static void a(Graphics g, Image image, int x, int y, int anchor) {
+    public static void drawImage(Graphics g, Image image, int x, int y, int anchor) {
         if (image != null)
         {
             g.drawImage(image, x, y, anchor);
         }
     }
 
-    public void b(TextFont[] font) {
+    public void loadFont(TextFont[] font) {
         this.font = font;
     }
 
-    public int aL() {
+    public int getFontHeight() {
         return font[0].font.getHeight();
     }
 
-    public int e(char c) {
+    public int charAdvance(char c) {
         return font[0].font.charWidth(c);
     }
 
-    public void b(Graphics g, String text, int x, int y, int anchor) {
+    public void drawText(Graphics g, String text, int x, int y, int anchor) {
         for (int i = 0; i < font.length; i++)
         {
             g.setFont(font[i].font);
@@ -196,21 +196,21 @@ public final class GameEngine extends GameMain implements Runnable {
         }
     }
 
-    public String ae(int id) {
-        return ap(id);
+    public String itemLabel(int id) {
+        return getText(id);
     }
 
     /**
      * Whether engine key id was pressed this tick.
      */
-    public boolean d(byte key) {
+    public boolean isKeyPressed(byte key) {
         return (keys & 1 << key) != 0;
     }
 
     /**
      * Leaves the game, saving settings and progress.
      */
-    public void aP() {
+    public void quit() {
         menu.persistSettings((byte) 0, 1);
         menu.persistProgress((byte) 0, 2);
         running = false;
@@ -308,7 +308,7 @@ public final class GameEngine extends GameMain implements Runnable {
     }
 
     private void newGame() {
-        cT.ac();
+        level.clear();
         menu.messageId = -1;
     }
 
@@ -336,7 +336,7 @@ public final class GameEngine extends GameMain implements Runnable {
             case 1:
                 if (ok() || back())
                 {
-                    dj = ok();
+                    soundOn = ok();
                     setScreen(2);
                 }
                 break;
@@ -398,9 +398,9 @@ public final class GameEngine extends GameMain implements Runnable {
                 }
                 break;
             case 23:
-                if (ok() && hl != null)
+                if (ok() && buyUrl != null)
                 {
-                    openLink(hl);
+                    openLink(buyUrl);
                 }
                 if (ok() || back())
                 {
@@ -431,16 +431,16 @@ public final class GameEngine extends GameMain implements Runnable {
             case 27:
                 if (up())
                 {
-                    menu.scrollIndex = menu.prevIndex(hm - 1);
+                    menu.scrollIndex = menu.prevIndex(languageCount - 1);
                 }
                 if (down())
                 {
-                    menu.scrollIndex = menu.nextIndex(hm - 1);
+                    menu.scrollIndex = menu.nextIndex(languageCount - 1);
                 }
                 if (ok())
                 {
-                    hp = hh[menu.scrollIndex];
-                    hq = true;
+                    language = languages[menu.scrollIndex];
+                    languageChosen = true;
                     menu.persistLanguage((byte) 0, 3);
                     menu.loadLanguageImage();
                     setScreen(returnScreen);
@@ -496,8 +496,8 @@ public final class GameEngine extends GameMain implements Runnable {
      * Whether drawMenuItems shows item on its screen.
      */
     private boolean isRowShown(int item) {
-        return !(item == 112 && hj == null || item == 113 && hi == null || item == 114 && (!hk || hl == null)
-                || (item == 12 || item == 52) && hm <= 1);
+        return !(item == 112 && moreGamesUrl == null || item == 113 && siteUrl == null || item == 114 && (!demo || buyUrl == null)
+                || (item == 12 || item == 52) && languageCount <= 1);
     }
 
     /**
@@ -546,7 +546,7 @@ public final class GameEngine extends GameMain implements Runnable {
                 setScreen(6);
                 break;
             case 11:
-                setScreen(dB);
+                setScreen(resumeScreen);
                 break;
             case 12:
             case 52:
@@ -559,7 +559,7 @@ public final class GameEngine extends GameMain implements Runnable {
                 setScreen(17);
                 break;
             case 13:
-                dj = !dj;
+                soundOn = !soundOn;
                 menu.persistSettings((byte) 0, 1);
                 break;
             case 14:
@@ -567,14 +567,14 @@ public final class GameEngine extends GameMain implements Runnable {
                 menu.persistSettings((byte) 0, 1);
                 break;
             case 50:
-                dj = !dj;
-                if (dj)
+                soundOn = !soundOn;
+                if (soundOn)
                 {
-                    cU.S(0);
+                    sound.play(0);
                 }
                 else
                 {
-                    cU.aw();
+                    sound.stopAll();
                 }
                 break;
             case 51:
@@ -601,10 +601,10 @@ public final class GameEngine extends GameMain implements Runnable {
                 setScreen(7);
                 break;
             case 112:
-                openLink(hj);
+                openLink(moreGamesUrl);
                 break;
             case 113:
-                openLink(hi);
+                openLink(siteUrl);
                 break;
             case 114:
                 setScreen(23);
@@ -618,7 +618,7 @@ public final class GameEngine extends GameMain implements Runnable {
     }
 
     protected synchronized void paint(Graphics g) {
-        dA = g;
+        graphics = g;
         switch (menu.SCREEN)
         {
             case 1:
@@ -650,7 +650,7 @@ public final class GameEngine extends GameMain implements Runnable {
                 menu.drawNoticeScreen();
                 break;
             case 12:
-                bq();
+                drawPlayField();
                 break;
             case 13:
                 menu.drawStageTitle();
@@ -692,14 +692,14 @@ public final class GameEngine extends GameMain implements Runnable {
                 break;
         }
         menu.drawPopupMessage();
-        b(menu.fonts[2]);
+        loadFont(menu.fonts[2]);
         if (menu.leftSoftKey != -1)
         {
-            b(g, ap(menu.leftSoftKey), 8, aV() - 8, Graphics.LEFT | Graphics.BOTTOM);
+            drawText(g, getText(menu.leftSoftKey), 8, screenHeight() - 8, Graphics.LEFT | Graphics.BOTTOM);
         }
         if (menu.rightSoftKey != -1)
         {
-            b(g, ap(menu.rightSoftKey), aU() - 8, aV() - 8, Graphics.RIGHT | Graphics.BOTTOM);
+            drawText(g, getText(menu.rightSoftKey), screenWidth() - 8, screenHeight() - 8, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }
 }

@@ -15,43 +15,44 @@ public abstract class GameMain extends Canvas {
 
     public MenuScreen menu;
 
-    public Graphics dA;             // graphics of the frame being painted
-    public Font cR;                 // the device's default font
-    public Image cW, cX, cY;        // splash, logo screen and language logo images
-    public Random cV;
-    public Sound cU;
-    public Level cT;
-    public Actor[][] cQ;
+    public Graphics graphics;       // of the frame being painted
+    public Font defaultFont;
+    public Image splashImage, logoScreenImage, languageLogo;
+    public Random random;
+    public Sound sound;
+    public Level level;
+    public Actor[][] actors;
 
-    public int hC = 6, hv = 4;      // rows of cT.aL and of hu
-    public int[][] hu;
+    public int levelRows = 6, actorCount = 4;   // rows of level.aL and of actorData
+    public int[][] actorData;
 
-    public boolean dj, dv, dy, dz, ea, eb, ej, hq;
-    public int dB, dl, dq, dt, du, dV, dW, eC, eD, eE, eH, eS, eT, fT, ge, gf, gl, gm;
+    public boolean soundOn, dv, dy, demoOver, ea, eb, ej, languageChosen;
+    public int resumeScreen, volume, dq, dt, du, dV, dW, eC, eD, eE, eH, eS, eT, stage, ge, gf, gl, gm;
 
     // distributor properties from the JAD
-    public String hh[], hs, hl, hj, hi, version;
-    public int hm;
-    public boolean hk;
+    public String languages[], region, buyUrl, moreGamesUrl, siteUrl, version;
+    public int languageCount;
+    public boolean demo;
 
-    public String hp, ht;           // stored and laid out language codes
+    public String language, layoutLanguage;     // stored and laid out language codes
     private String[] texts;
 
-    public String ap(int id) {
+    public String getText(int id) {
         return texts[id];
     }
 
     /**
-     * No language is stored yet: takes the phone's locale when it is one of hh, else hh[0].
+     * No language is stored yet: takes the phone's locale when it is one of languages, else the
+     * first of them.
      */
-    public void bH() {
+    public void chooseLocaleLanguage() {
         final String locale = System.getProperty("microedition.locale");
-        hp = hh[0];
-        for (int i = 0; i < hm; i++)
+        language = languages[0];
+        for (int i = 0; i < languageCount; i++)
         {
-            if (locale != null && locale.startsWith(hh[i]))
+            if (locale != null && locale.startsWith(languages[i]))
             {
-                hp = hh[i];
+                language = languages[i];
             }
         }
     }
@@ -59,7 +60,7 @@ public abstract class GameMain extends Canvas {
     /**
      * Loads the text table /text/code.txt: line n is text n.
      */
-    public void h(String code) {
+    public void loadTexts(String code) {
         final Vector lines = new Vector();
         final StringBuffer line = new StringBuffer();
         try
@@ -88,7 +89,7 @@ public abstract class GameMain extends Canvas {
     /**
      * Font 0 bold black, font 1 plain black, font 2 bold white over a black shadow.
      */
-    public void bI() {
+    public void buildFonts() {
         final Font bold = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         final Font plain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         menu.fonts[0] = new TextFont[] { new TextFont(bold, 0x000000, 0, 0) };
@@ -96,16 +97,16 @@ public abstract class GameMain extends Canvas {
         menu.fonts[2] = new TextFont[] { new TextFont(bold, 0x000000, 1, 1), new TextFont(bold, 0xffffff, 0, 0) };
     }
 
-    public void i(String code) {
-        ht = code;
+    public void setLayoutLanguage(String code) {
+        layoutLanguage = code;
     }
 
     /**
      * Draws the play field behind an in-game popup. The gameplay is not part of this program:
      * the play field is a plain filled screen.
      */
-    public void bq() {
-        dA.setColor(0x206020);
-        dA.fillRect(0, 0, getWidth(), getHeight());
+    public void drawPlayField() {
+        graphics.setColor(0x206020);
+        graphics.fillRect(0, 0, getWidth(), getHeight());
     }
 }

@@ -11,7 +11,7 @@ public final class Level {
         this.rows = rows;
     }
 
-    public void am() {
+    public void createTables() {
         aL = new int[rows][23];
         aM = new int[4][4];
     }
@@ -19,8 +19,8 @@ public final class Level {
     /**
      * Clears the tables for a new game.
      */
-    public void ac() {
+    public void clear() {
         be = false;
-        am();
+        createTables();
     }
 }

@@ -11,11 +11,11 @@ public final class MenuScreen implements Screen, TextMetrics {
     }
 
     public final int getWidth() {
-        return GameEngine.aU();
+        return GameEngine.screenWidth();
     }
 
     public final int getHeight() {
-        return GameEngine.aV();
+        return GameEngine.screenHeight();
     }
 
     /**
@@ -120,87 +120,87 @@ public final class MenuScreen implements Screen, TextMetrics {
     }
 
     /**
-     * The settings record is one int (fT) followed by eight booleans. op 1 loads from slot and op
+     * The settings record is one int (stage) followed by eight booleans. op 1 loads from slot and op
      * 0 saves to it. The read order must mirror the write order field for field, or every later
      * field comes from the wrong bytes.
      */
     public final void persistSettings(byte op, int slot) {
         if (op == 1)
         {
-            // bV holds the record read from slot and bX is its read position. Both must be set
+            // readBuffer holds the record read from slot and readPosition is its read position. Both must be set
             // before any aB or aC call.
-            GameEngine.bV = GameEngine.ac(slot);
-            GameEngine.bX = 0;
-            if (GameEngine.bV != null)
+            GameEngine.readBuffer = GameEngine.loadRecord(slot);
+            GameEngine.readPosition = 0;
+            if (GameEngine.readBuffer != null)
             {
-                game.fT = GameEngine.aC();
-                isExtended = GameEngine.aB();
-                game.ea = GameEngine.aB();
-                game.eb = GameEngine.aB();
-                game.dj = GameEngine.aB();
-                optionOn = GameEngine.aB();
-                game.dz = GameEngine.aB();
-                game.ej = GameEngine.aB();
-                game.dv = GameEngine.aB();
+                game.stage = GameEngine.readByte();
+                isExtended = GameEngine.readBoolean();
+                game.ea = GameEngine.readBoolean();
+                game.eb = GameEngine.readBoolean();
+                game.soundOn = GameEngine.readBoolean();
+                optionOn = GameEngine.readBoolean();
+                game.demoOver = GameEngine.readBoolean();
+                game.ej = GameEngine.readBoolean();
+                game.dv = GameEngine.readBoolean();
             }
             else
             {
-                // With no record in the slot, defaults apply. ea, eb, optionOn and dz keep
+                // With no record in the slot, defaults apply. ea, eb, optionOn and demoOver keep
                 // whatever values they already had.
-                game.dj = true;
+                game.soundOn = true;
                 isExtended = false;
-                game.fT = 1;
+                game.stage = 1;
                 game.ej = true;
                 game.dv = true;
             }
         }
         else if (op == 0)
         {
-            // Writing starts in a fresh 512-byte buffer bW at position bY 0. The buffer is dropped
+            // Writing starts in a fresh 512-byte buffer writeBuffer at position writePosition 0. The buffer is dropped
             // once d() has stored it in the slot.
-            GameEngine.bW = new byte[512];
-            GameEngine.bY = 0;
-            GameEngine.c(game.fT);
-            GameEngine.b(isExtended);
-            GameEngine.b(game.ea);
-            GameEngine.b(game.eb);
-            GameEngine.b(game.dj);
-            GameEngine.b(optionOn);
-            GameEngine.b(game.dz);
-            GameEngine.b(game.ej);
-            GameEngine.b(game.dv);
-            GameEngine.d(slot, GameEngine.bW);
-            GameEngine.bW = null;
+            GameEngine.writeBuffer = new byte[512];
+            GameEngine.writePosition = 0;
+            GameEngine.writeByte(game.stage);
+            GameEngine.writeBoolean(isExtended);
+            GameEngine.writeBoolean(game.ea);
+            GameEngine.writeBoolean(game.eb);
+            GameEngine.writeBoolean(game.soundOn);
+            GameEngine.writeBoolean(optionOn);
+            GameEngine.writeBoolean(game.demoOver);
+            GameEngine.writeBoolean(game.ej);
+            GameEngine.writeBoolean(game.dv);
+            GameEngine.saveRecord(slot, GameEngine.writeBuffer);
+            GameEngine.writeBuffer = null;
         }
     }
 
     /**
-     * Which fields the progress record holds depends on game.ea and game.hk. Both must have the
+     * Which fields the progress record holds depends on game.ea and game.demo. Both must have the
      * same values at load as when the record was saved. ea itself is restored by persistSettings.
      */
     public final void persistProgress(byte op, int slot) {
         if (op == 1)
         {
-            GameEngine.bV = GameEngine.ac(slot);
-            GameEngine.bX = 0;
-            if (GameEngine.bV != null)
+            GameEngine.readBuffer = GameEngine.loadRecord(slot);
+            GameEngine.readPosition = 0;
+            if (GameEngine.readBuffer != null)
             {
                 // These eight fields exist only when ea was false at save time.
                 if (!game.ea)
                 {
-                    game.dV = GameEngine.aF();
-                    game.dW = GameEngine.aF();
-                    game.ge = GameEngine.aF();
-                    game.gf = GameEngine.aF();
-                    game.dt = GameEngine.aF();
-                    game.du = GameEngine.aF();
-                    game.gl = GameEngine.aD();
-                    game.gm = GameEngine.aD();
+                    game.dV = GameEngine.readInt();
+                    game.dW = GameEngine.readInt();
+                    game.ge = GameEngine.readInt();
+                    game.gf = GameEngine.readInt();
+                    game.dt = GameEngine.readInt();
+                    game.du = GameEngine.readInt();
+                    game.gl = GameEngine.readShort();
+                    game.gm = GameEngine.readShort();
                 }
         
-                // dq is stored unless both hk and ea are true. In that case it is not read and
+                // dq is stored unless both demo and ea are true. In that case it is not read and
                 // loads as 0, matching the save side.
-                if (game.hk)
+                if (game.demo)
                 {
                     if (game.ea)
                     {
@@ -208,12 +208,12 @@ public final class MenuScreen implements Screen, TextMetrics {
                     }
                     else
                     {
-                        game.dq = GameEngine.aF();
+                        game.dq = GameEngine.readInt();
                     }
                 }
                 else
                 {
-                    game.dq = GameEngine.aF();
+                    game.dq = GameEngine.readInt();
                 }
             }
             else
@@ -224,52 +224,52 @@ public final class MenuScreen implements Screen, TextMetrics {
         }
         else if (op == 0)
         {
-            GameEngine.bW = new byte[512];
-            GameEngine.bY = 0;
+            GameEngine.writeBuffer = new byte[512];
+            GameEngine.writePosition = 0;
            
             if (!game.ea)
             {
-                GameEngine.aa(game.dV);
-                GameEngine.aa(game.dW);
-                GameEngine.aa(game.ge);
-                GameEngine.aa(game.gf);
-                GameEngine.aa(game.dt);
-                GameEngine.aa(game.du);
-                GameEngine.a(game.gl);
-                GameEngine.a(game.gm);
+                GameEngine.writeInt(game.dV);
+                GameEngine.writeInt(game.dW);
+                GameEngine.writeInt(game.ge);
+                GameEngine.writeInt(game.gf);
+                GameEngine.writeInt(game.dt);
+                GameEngine.writeInt(game.du);
+                GameEngine.writeShort(game.gl);
+                GameEngine.writeShort(game.gm);
             }
            
-            // This is the same condition as on the load side: dq is left out only when hk and ea
+            // This is the same condition as on the load side: dq is left out only when demo and ea
             // are both true.
-            if (!game.hk || !game.ea)
+            if (!game.demo || !game.ea)
             {
-                GameEngine.aa(game.dq);
+                GameEngine.writeInt(game.dq);
             }
            
-            GameEngine.d(slot, GameEngine.bW);
-            GameEngine.bW = null;
+            GameEngine.saveRecord(slot, GameEngine.writeBuffer);
+            GameEngine.writeBuffer = null;
         }
     }
 
     /**
-     * The language record is hp, then hq. Any exception is swallowed, so a failed read can leave
-     * hp updated and hq unchanged.
+     * The language record is language, then languageChosen. Any exception is swallowed, so a failed read can leave
+     * language updated and languageChosen unchanged.
      */
     public final void persistLanguage(byte op, int slot) {
         try
         {
             if (op == 1)
             {
-                GameEngine.bV = GameEngine.ac(slot);
-                GameEngine.bX = 0;
-                if (GameEngine.bV != null)
+                GameEngine.readBuffer = GameEngine.loadRecord(slot);
+                GameEngine.readPosition = 0;
+                if (GameEngine.readBuffer != null)
                 {
-                    game.hp = GameEngine.aG();
-                    game.hq = GameEngine.aB();
+                    game.language = GameEngine.readString();
+                    game.languageChosen = GameEngine.readBoolean();
                     return;
                 }
-                // With no record, hq becomes false and hp keeps its current value.
-                game.hq = false;
+                // With no record, languageChosen becomes false and language keeps its current value.
+                game.languageChosen = false;
                 return;
             }
             // Any op other than 0 or 1 does nothing.
@@ -277,86 +277,86 @@ public final class MenuScreen implements Screen, TextMetrics {
             {
                 return;
             }
-            GameEngine.bW = new byte[1024];
-            GameEngine.bY = 0;
-            GameEngine.d(game.hp);
-            GameEngine.b(game.hq);
-            GameEngine.d(slot, GameEngine.bW);
-            GameEngine.bW = null;
+            GameEngine.writeBuffer = new byte[1024];
+            GameEngine.writePosition = 0;
+            GameEngine.writeString(game.language);
+            GameEngine.writeBoolean(game.languageChosen);
+            GameEngine.saveRecord(slot, GameEngine.writeBuffer);
+            GameEngine.writeBuffer = null;
         }
         catch (Exception e) { }
     }
 
     /**
-     * The game record stores no row counts. hC, hv, and the null state and length of cT.aM must
+     * The game record stores no row counts. levelRows, actorCount, and the null state and length of level.aM must
      * therefore be the same at load as at save.
      */
     public final void persistGame(byte op, int slot) {
         if (op == 1)
         {
-            GameEngine.bV = GameEngine.ac(slot);
-            GameEngine.bX = 0;
-            if (GameEngine.bV != null)
+            GameEngine.readBuffer = GameEngine.loadRecord(slot);
+            GameEngine.readPosition = 0;
+            if (GameEngine.readBuffer != null)
             {
-                game.eC = GameEngine.aF();
-                game.eD = GameEngine.aF();
-                game.eE = GameEngine.aF();
-                game.eT = GameEngine.aF();
-                game.eS = GameEngine.aF();
-                game.eH = GameEngine.aF();
-                game.cT.be = GameEngine.aB();
-                messageId = GameEngine.aF();
-                game.dy = GameEngine.aB();
+                game.eC = GameEngine.readInt();
+                game.eD = GameEngine.readInt();
+                game.eE = GameEngine.readInt();
+                game.eT = GameEngine.readInt();
+                game.eS = GameEngine.readInt();
+                game.eH = GameEngine.readInt();
+                game.level.be = GameEngine.readBoolean();
+                messageId = GameEngine.readInt();
+                game.dy = GameEngine.readBoolean();
                 // Only columns 0-2, 5-8, 13, 14, 16-18 and 22 of each aL row are stored. Other
                 // columns keep their in-memory values across a load.
-                for (int i = 0; i < game.hC; i++)
+                for (int i = 0; i < game.levelRows; i++)
                 {
-                    game.cT.aL[i][0] = GameEngine.aD();
-                    game.cT.aL[i][1] = GameEngine.aD();
-                    game.cT.aL[i][2] = GameEngine.aD();
-                    game.cT.aL[i][5] = GameEngine.aD();
-                    game.cT.aL[i][6] = GameEngine.aD();
-                    game.cT.aL[i][7] = GameEngine.aD();
-                    game.cT.aL[i][8] = GameEngine.aD();
-                    game.cT.aL[i][13] = GameEngine.aD();
-                    game.cT.aL[i][14] = GameEngine.aD();
-                    game.cT.aL[i][16] = GameEngine.aD();
-                    game.cT.aL[i][17] = GameEngine.aD();
-                    game.cT.aL[i][18] = GameEngine.aD();
-                    game.cT.aL[i][22] = GameEngine.aD();
+                    game.level.aL[i][0] = GameEngine.readShort();
+                    game.level.aL[i][1] = GameEngine.readShort();
+                    game.level.aL[i][2] = GameEngine.readShort();
+                    game.level.aL[i][5] = GameEngine.readShort();
+                    game.level.aL[i][6] = GameEngine.readShort();
+                    game.level.aL[i][7] = GameEngine.readShort();
+                    game.level.aL[i][8] = GameEngine.readShort();
+                    game.level.aL[i][13] = GameEngine.readShort();
+                    game.level.aL[i][14] = GameEngine.readShort();
+                    game.level.aL[i][16] = GameEngine.readShort();
+                    game.level.aL[i][17] = GameEngine.readShort();
+                    game.level.aL[i][18] = GameEngine.readShort();
+                    game.level.aL[i][22] = GameEngine.readShort();
                 }
-                for (int i = 0; i < game.hv; i++)
+                for (int i = 0; i < game.actorCount; i++)
                 {
-                    game.hu[i][0] = GameEngine.aD();
-                    game.hu[i][1] = GameEngine.aD();
-                    game.hu[i][2] = GameEngine.aD();
-                    game.hu[i][3] = GameEngine.aD();
-                    game.hu[i][4] = GameEngine.aD();
-                    game.hu[i][5] = GameEngine.aD();
-                    game.hu[i][6] = GameEngine.aD();
-                    game.hu[i][7] = GameEngine.aD();
-                    game.hu[i][8] = GameEngine.aD();
+                    game.actorData[i][0] = GameEngine.readShort();
+                    game.actorData[i][1] = GameEngine.readShort();
+                    game.actorData[i][2] = GameEngine.readShort();
+                    game.actorData[i][3] = GameEngine.readShort();
+                    game.actorData[i][4] = GameEngine.readShort();
+                    game.actorData[i][5] = GameEngine.readShort();
+                    game.actorData[i][6] = GameEngine.readShort();
+                    game.actorData[i][7] = GameEngine.readShort();
+                    game.actorData[i][8] = GameEngine.readShort();
                     // Column 4 is adjusted after loading. Column 7 equal to 0 forces -1. Then
                     // column 3 equal to 0 with column 2 equal to 1 forces 2, which is also passed
-                    // to cQ[9][i]. When both apply, the second rule wins.
-                    if (game.hu[i][7] == 0)
+                    // to actors[9][i]. When both apply, the second rule wins.
+                    if (game.actorData[i][7] == 0)
                     {
-                        game.hu[i][4] = -1;
+                        game.actorData[i][4] = -1;
                     }
-                    if (game.hu[i][3] == 0 && game.hu[i][2] == 1)
+                    if (game.actorData[i][3] == 0 && game.actorData[i][2] == 1)
                     {
-                        game.hu[i][4] = 2;
-                        game.cQ[9][i].L(game.hu[i][4]);
+                        game.actorData[i][4] = 2;
+                        game.actors[9][i].setState(game.actorData[i][4]);
                     }
                 }
-                if (game.cT.aM != null)
+                if (game.level.aM != null)
                 {
-                    for (int i = 0; i < game.cT.aM.length; i++)
+                    for (int i = 0; i < game.level.aM.length; i++)
                     {
-                        game.cT.aM[i][0] = GameEngine.aD();
-                        game.cT.aM[i][1] = GameEngine.aD();
-                        game.cT.aM[i][2] = GameEngine.aD();
-                        game.cT.aM[i][3] = GameEngine.aD();
+                        game.level.aM[i][0] = GameEngine.readShort();
+                        game.level.aM[i][1] = GameEngine.readShort();
+                        game.level.aM[i][2] = GameEngine.readShort();
+                        game.level.aM[i][3] = GameEngine.readShort();
                     }
                 }
             }
@@ -369,86 +369,86 @@ public final class MenuScreen implements Screen, TextMetrics {
             // This is set before saving, so the settings written to slot 1 at the end always
             // record isExtended as true.
             isExtended = true;
-            // These 2048 bytes must hold the fixed fields plus every hC, hv and aM row.
-            GameEngine.bW = new byte[2048];
-            GameEngine.bY = 0;
-            GameEngine.aa(game.eC);
-            GameEngine.aa(game.eD);
-            GameEngine.aa(game.eE);
-            GameEngine.aa(game.eT);
-            GameEngine.aa(game.eS);
-            GameEngine.aa(game.eH);
-            GameEngine.b(game.cT.be);
-            GameEngine.aa(messageId);
-            GameEngine.b(game.dy);
-            for (int i = 0; i < game.hC; i++)
+            // These 2048 bytes must hold the fixed fields plus every levelRows, actorCount and aM row.
+            GameEngine.writeBuffer = new byte[2048];
+            GameEngine.writePosition = 0;
+            GameEngine.writeInt(game.eC);
+            GameEngine.writeInt(game.eD);
+            GameEngine.writeInt(game.eE);
+            GameEngine.writeInt(game.eT);
+            GameEngine.writeInt(game.eS);
+            GameEngine.writeInt(game.eH);
+            GameEngine.writeBoolean(game.level.be);
+            GameEngine.writeInt(messageId);
+            GameEngine.writeBoolean(game.dy);
+            for (int i = 0; i < game.levelRows; i++)
             {
-                GameEngine.a(game.cT.aL[i][0]);
-                GameEngine.a(game.cT.aL[i][1]);
-                GameEngine.a(game.cT.aL[i][2]);
-                GameEngine.a(game.cT.aL[i][5]);
-                GameEngine.a(game.cT.aL[i][6]);
-                GameEngine.a(game.cT.aL[i][7]);
-                GameEngine.a(game.cT.aL[i][8]);
-                GameEngine.a(game.cT.aL[i][13]);
-                GameEngine.a(game.cT.aL[i][14]);
-                GameEngine.a(game.cT.aL[i][16]);
-                GameEngine.a(game.cT.aL[i][17]);
-                GameEngine.a(game.cT.aL[i][18]);
-                GameEngine.a(game.cT.aL[i][22]);
+                GameEngine.writeShort(game.level.aL[i][0]);
+                GameEngine.writeShort(game.level.aL[i][1]);
+                GameEngine.writeShort(game.level.aL[i][2]);
+                GameEngine.writeShort(game.level.aL[i][5]);
+                GameEngine.writeShort(game.level.aL[i][6]);
+                GameEngine.writeShort(game.level.aL[i][7]);
+                GameEngine.writeShort(game.level.aL[i][8]);
+                GameEngine.writeShort(game.level.aL[i][13]);
+                GameEngine.writeShort(game.level.aL[i][14]);
+                GameEngine.writeShort(game.level.aL[i][16]);
+                GameEngine.writeShort(game.level.aL[i][17]);
+                GameEngine.writeShort(game.level.aL[i][18]);
+                GameEngine.writeShort(game.level.aL[i][22]);
             }
-            for (int i = 0; i < game.hv; i++)
+            for (int i = 0; i < game.actorCount; i++)
             {
-                GameEngine.a(game.hu[i][0]);
-                GameEngine.a(game.hu[i][1]);
-                GameEngine.a(game.hu[i][2]);
-                GameEngine.a(game.hu[i][3]);
-                GameEngine.a(game.hu[i][4]);
-                GameEngine.a(game.hu[i][5]);
-                GameEngine.a(game.hu[i][6]);
-                GameEngine.a(game.hu[i][7]);
-                GameEngine.a(game.hu[i][8]);
+                GameEngine.writeShort(game.actorData[i][0]);
+                GameEngine.writeShort(game.actorData[i][1]);
+                GameEngine.writeShort(game.actorData[i][2]);
+                GameEngine.writeShort(game.actorData[i][3]);
+                GameEngine.writeShort(game.actorData[i][4]);
+                GameEngine.writeShort(game.actorData[i][5]);
+                GameEngine.writeShort(game.actorData[i][6]);
+                GameEngine.writeShort(game.actorData[i][7]);
+                GameEngine.writeShort(game.actorData[i][8]);
             }
-            if (game.cT.aM != null)
+            if (game.level.aM != null)
             {
-                for (int i = 0; i < game.cT.aM.length; i++)
+                for (int i = 0; i < game.level.aM.length; i++)
                 {
-                    GameEngine.a(game.cT.aM[i][0]);
-                    GameEngine.a(game.cT.aM[i][1]);
-                    GameEngine.a(game.cT.aM[i][2]);
-                    GameEngine.a(game.cT.aM[i][3]);
+                    GameEngine.writeShort(game.level.aM[i][0]);
+                    GameEngine.writeShort(game.level.aM[i][1]);
+                    GameEngine.writeShort(game.level.aM[i][2]);
+                    GameEngine.writeShort(game.level.aM[i][3]);
                 }
             }
-            GameEngine.d(slot, GameEngine.bW);
-            GameEngine.bW = null;
+            GameEngine.saveRecord(slot, GameEngine.writeBuffer);
+            GameEngine.writeBuffer = null;
             // Settings go to slot 1, matching the load side.
             persistSettings((byte) 0, 1);
         }
     }
 
     public final void triggerEngineAction() {
-        ((GameEngine)game).aP();
+        ((GameEngine)game).quit();
     }
 
     public final void drawDoubleMessage() {
         drawFrame();
-        drawWrappedText(game.ap(19), getWidth() >> 1, getWidth() - 20, 3, (getHeight() >> 1) - 20, 17, 0, 1);
-        drawWrappedText(game.ap(20), getWidth() >> 1, getWidth() - 20, 3, (getHeight() >> 1) + 10, 17, 0, 1);
+        drawWrappedText(game.getText(19), getWidth() >> 1, getWidth() - 20, 3, (getHeight() >> 1) - 20, 17, 0, 1);
+        drawWrappedText(game.getText(20), getWidth() >> 1, getWidth() - 20, 3, (getHeight() >> 1) + 10, 17, 0, 1);
     }
 
     private void drawFrame() {
         // frame
-        game.dA.setColor(15713659);
-        game.dA.fillRect(0, 0, getWidth(), getHeight());
-        game.dA.setColor(0x000000);
+        game.graphics.setColor(15713659);
+        game.graphics.fillRect(0, 0, getWidth(), getHeight());
+        game.graphics.setColor(0x000000);
         // The border is inset 5 px. drawRect spans width + 1 pixels, so on a 208-wide screen it
         // runs from x 5 to 203.
-        game.dA.drawRect(5, 5, getWidth() - 5 * 2, getHeight() - 5 * 2);
+        game.graphics.drawRect(5, 5, getWidth() - 5 * 2, getHeight() - 5 * 2);
     }
 
     public final void drawMainMenu() {
         drawFrame();
-        if (game.hk) {
+        if (game.demo) {
             drawProgressBar();
         }
         // The header is text 120 (14 * 8 + 8). The items are 110 to 116, or 109 to 116 when
@@ -463,13 +463,13 @@ public final class MenuScreen implements Screen, TextMetrics {
 
     public final void drawPopupBox() {
         // background
-        game.dA.setColor(15713659);
+        game.graphics.setColor(15713659);
         // The fill covers x 13 to width - 14 and y 40 to 99. The border lies 2 px inside it, at x
         // 15 to width - 16 and y 42 to 97, since drawRect spans width + 1 pixels.
-        game.dA.fillRect(13, 40, getWidth() - 26, 60);
+        game.graphics.fillRect(13, 40, getWidth() - 26, 60);
         // border
-        game.dA.setColor(0x000000);
-        game.dA.drawRect(15, 42, getWidth() - 31, 55);
+        game.graphics.setColor(0x000000);
+        game.graphics.drawRect(15, 42, getWidth() - 31, 55);
     }
 
     public final void drawPopupMessage() {
@@ -483,27 +483,27 @@ public final class MenuScreen implements Screen, TextMetrics {
         // draw pop-up message
         int dispY = 55;
         // Messages narrower than 95 px in font 1, and message 104, sit lower, at y 65.
-        if (stringWidth(game.ap(pendingMessageId), 1) < 95 || pendingMessageId == 104)
+        if (stringWidth(game.getText(pendingMessageId), 1) < 95 || pendingMessageId == 104)
         {
             dispY = 65;
         }
         // && binds tighter than ||, so this matches 45, 97, or 105 in Russian, and overrides the
         // 65 above. Russian 105 is then moved to 55, so only 45 and 97 end up at 60.
-        if (pendingMessageId == 45 || pendingMessageId == 105 && game.ht.equals("ru") || pendingMessageId == 97)
+        if (pendingMessageId == 45 || pendingMessageId == 105 && game.layoutLanguage.equals("ru") || pendingMessageId == 97)
         {
             dispY = 60;
         }
-        if (pendingMessageId == 105 && game.ht.equals("ru"))
+        if (pendingMessageId == 105 && game.layoutLanguage.equals("ru"))
         {
             dispY = 55;
         }
-        drawWrappedText(game.ap(pendingMessageId), getWidth() >> 1, getWidth() - 70, 4, dispY, 17, 0, 1);
+        drawWrappedText(game.getText(pendingMessageId), getWidth() >> 1, getWidth() - 70, 4, dispY, 17, 0, 1);
     }
 
     public final void drawInfoPopup() {
-        game.bq();
+        game.drawPlayField();
         drawPopupBox();
-        drawWrappedText(game.ap(messageId), getWidth() >> 1, getWidth() - 50, 3, 55, 17, 0, 1);
+        drawWrappedText(game.getText(messageId), getWidth() >> 1, getWidth() - 50, 3, 55, 17, 0, 1);
     }
 
     public final void drawAboutScreen() {
@@ -518,16 +518,16 @@ public final class MenuScreen implements Screen, TextMetrics {
      */
     private void drawHeader(int id) {
         if (SCREEN == 4) {
-            drawFontText(game.ap(id), getWidth() >> 1, 32, 65, 0);
+            drawFontText(game.getText(id), getWidth() >> 1, 32, 65, 0);
         } else {
-            drawFontText(game.ap(id), getWidth() >> 1, 35, 65, 0);
+            drawFontText(game.getText(id), getWidth() >> 1, 35, 65, 0);
         }
     }
 
     public final void drawPlayersScreen() {
         drawFrame();
-        // Item 52 is listed only when hm > 1.
-        if (game.hm > 1) {
+        // Item 52 is listed only when languageCount > 1.
+        if (game.languageCount > 1) {
             drawMenuItems(50, 52, 17);
         } else {
             drawMenuItems(50, 51, 17);
@@ -536,7 +536,7 @@ public final class MenuScreen implements Screen, TextMetrics {
     }
 
     public final void drawEndScreen() {
-        game.cU.aw();
+        game.sound.stopAll();
         drawFrame();
         drawHeader(49);
         drawMenuItems(11, 16, 17);
@@ -546,160 +546,160 @@ public final class MenuScreen implements Screen, TextMetrics {
         drawFrame();
         // The wrap width getWidth() - 150 must stay positive, because drawWrappedText divides by
         // it.
-        drawWrappedText(game.ap(56), getWidth() >> 1, getWidth() - 150, 3, (getHeight() >> 1) - 20, 17, 0, 1);
+        drawWrappedText(game.getText(56), getWidth() >> 1, getWidth() - 150, 3, (getHeight() >> 1) - 20, 17, 0, 1);
     }
 
     public final void drawStageTitle() {
         final int xPos = getWidth() >> 1;
         drawFrame();
-        // fT 1 to 5 select texts 28 to 32 (fT 3 gives 30). fT 6 shows messageId instead.
-        if (game.fT != 6)
+        // Stages 1 to 5 select texts 28 to 32 (stage 3 gives 30). Stage 6 shows messageId instead.
+        if (game.stage != 6)
         {
-            drawWrappedText(game.ap(28 + game.fT - 1), xPos, getWidth() - 60, 9, 35, 17, 0, 1);
+            drawWrappedText(game.getText(28 + game.stage - 1), xPos, getWidth() - 60, 9, 35, 17, 0, 1);
         }
         else
         {
-            drawWrappedText(game.ap(messageId), xPos, getWidth() - 60, 9, 35, 17, 0, 1);
+            drawWrappedText(game.getText(messageId), xPos, getWidth() - 60, 9, 35, 17, 0, 1);
         }
     }
 
     public final void drawExtraInfo() {
         drawFrame();
-        if (game.dz)
+        if (game.demoOver)
         {
-            drawWrappedText(game.ap(123), getWidth() >> 1, getWidth() - 80, 3, getHeight() >> 2, 17, 0, 1);
+            drawWrappedText(game.getText(123), getWidth() >> 1, getWidth() - 80, 3, getHeight() >> 2, 17, 0, 1);
         }
-        if (game.hl != null)
+        if (game.buyUrl != null)
         {
-            drawWrappedText(game.ap(118), getWidth() >> 1, getWidth() - 80, 3, getHeight() >> 1, 17, 0, 1);
+            drawWrappedText(game.getText(118), getWidth() >> 1, getWidth() - 80, 3, getHeight() >> 1, 17, 0, 1);
         }
     }
 
     public final void drawLoadingScreen() {
-        game.dA.setColor(0x000000);
-        game.dA.fillRect(0, 0, getWidth(), getHeight());
+        game.graphics.setColor(0x000000);
+        game.graphics.fillRect(0, 0, getWidth(), getHeight());
         // The text is at y (height / 4) - 30; a 208-px screen gives 22.
-        drawWrappedText(game.ap(121), getWidth() >> 1, getWidth() - 70, 15, (getHeight() >> 2) - 30, 17, 0, 2);
+        drawWrappedText(game.getText(121), getWidth() >> 1, getWidth() - 70, 15, (getHeight() >> 2) - 30, 17, 0, 2);
     }
 
     public final void drawStartScreen() {
         drawFrame();
         drawHeader(8);
-        drawWrappedText(game.ap(65), getWidth() >> 1, 116, 8, 50, 17, 0, 1);
+        drawWrappedText(game.getText(65), getWidth() >> 1, 116, 8, 50, 17, 0, 1);
     }
 
     public final void drawOptionsScreen() {
         drawFrame();
         drawHeader(10);
-        drawWrappedText(game.ap(63), getWidth() >> 1, 116, 8, 50, 17, 0, 1);
+        drawWrappedText(game.getText(63), getWidth() >> 1, 116, 8, 50, 17, 0, 1);
     }
 
     public final void drawRegionScreen() {
         drawFrame();
         drawHeader(9);
-        if (game.hk) {
+        if (game.demo) {
             drawProgressBar();
         }
         // draw region
-        if (game.hs.equals("northamerica")) {
-            drawWrappedText(game.ap(119), getWidth() >> 1, 116, 8, 50, 17, 0, 1);
-        } else if (game.hs.equals("sprint")) {
-            drawWrappedText(game.ap(122), getWidth() >> 1, 116, 8, 50, 17, 0, 1);
+        if (game.region.equals("northamerica")) {
+            drawWrappedText(game.getText(119), getWidth() >> 1, 116, 8, 50, 17, 0, 1);
+        } else if (game.region.equals("sprint")) {
+            drawWrappedText(game.getText(122), getWidth() >> 1, 116, 8, 50, 17, 0, 1);
         } else {
-            drawWrappedText(game.ap(64), getWidth() >> 1, 116, 8, 50, 17, 0, 1);
+            drawWrappedText(game.getText(64), getWidth() >> 1, 116, 8, 50, 17, 0, 1);
         }
     }
 
     public final void drawQuitPrompt() {
         drawFrame();
         drawHeader(6);
-        drawWrappedText(game.ap(70), getWidth() >> 1, getWidth() - 60, 2, (getHeight() >> 1) - 20, 17, 0, 1);
+        drawWrappedText(game.getText(70), getWidth() >> 1, getWidth() - 60, 2, (getHeight() >> 1) - 20, 17, 0, 1);
     }
 
     public final void drawBackPrompt() {
         drawFrame();
-        drawWrappedText(game.ap(17), getWidth() >> 1, getWidth() - 60, 2, (getHeight() >> 1) - 20, 17, 0, 1);
+        drawWrappedText(game.getText(17), getWidth() >> 1, getWidth() - 60, 2, (getHeight() >> 1) - 20, 17, 0, 1);
     }
 
     private void drawProgressBar() {
         // The black box is twice the width of text 117 in font 2, centred. A 40-px text gives an
         // 80-px box starting at x w/2 - 40, 20 px tall from y 3, with the text baseline at y 17.
-        final int rectLen = stringWidth(game.ap(117), 2) * 2;
-        game.dA.setColor(0x000000);
-        game.dA.fillRect((getWidth() >> 1) - (rectLen >> 1), 3, rectLen, 20);
-        drawFontText(game.ap(117), getWidth() >> 1, 17, 65, 2);
+        final int rectLen = stringWidth(game.getText(117), 2) * 2;
+        game.graphics.setColor(0x000000);
+        game.graphics.fillRect((getWidth() >> 1) - (rectLen >> 1), 3, rectLen, 20);
+        drawFontText(game.getText(117), getWidth() >> 1, 17, 65, 2);
     }
 
     /**
-     * Lists game.hm languages, five rows at a time. labels has 19 entries, so hm must not exceed
+     * Lists game.languageCount languages, five rows at a time. labels has 19 entries, so languageCount must not exceed
      * 19.
      */
     public final void drawLanguageMenu() {
         drawFrame();
-        game.dl = 0;
-        Sound.b(5, game.dl);
+        game.volume = 0;
+        Sound.setVolume(5, game.volume);
 
         // draw title
-        drawFontText(game.ap(92), 104, 43, 65, 0);
+        drawFontText(game.getText(92), 104, 43, 65, 0);
 
         // The label is chosen by code prefix. Unknown prefixes get the same label as "uk".
-        for (int i = 0; i < game.hm; i++)
+        for (int i = 0; i < game.languageCount; i++)
         {
-            if (game.hh[i].startsWith("bp"))
+            if (game.languages[i].startsWith("bp"))
             {
-                labels[i] = game.ap(127);
+                labels[i] = game.getText(127);
             }
-            else if (game.hh[i].startsWith("cz"))
+            else if (game.languages[i].startsWith("cz"))
             {
-                labels[i] = game.ap(125);
+                labels[i] = game.getText(125);
             }
-            else if (game.hh[i].startsWith("de"))
+            else if (game.languages[i].startsWith("de"))
             {
-                labels[i] = game.ap(126);
+                labels[i] = game.getText(126);
             }
-            else if (game.hh[i].startsWith("el"))
+            else if (game.languages[i].startsWith("el"))
             {
-                labels[i] = game.ap(136);
+                labels[i] = game.getText(136);
             }
-            else if (game.hh[i].startsWith("en"))
+            else if (game.languages[i].startsWith("en"))
             {
-                labels[i] = game.ap(128);
+                labels[i] = game.getText(128);
             }
-            else if (game.hh[i].startsWith("es"))
+            else if (game.languages[i].startsWith("es"))
             {
-                labels[i] = game.ap(134);
+                labels[i] = game.getText(134);
             }
-            else if (game.hh[i].startsWith("fr"))
+            else if (game.languages[i].startsWith("fr"))
             {
-                labels[i] = game.ap(131);
+                labels[i] = game.getText(131);
             }
-            else if (game.hh[i].startsWith("it"))
+            else if (game.languages[i].startsWith("it"))
             {
-                labels[i] = game.ap(130);
+                labels[i] = game.getText(130);
             }
-            else if (game.hh[i].startsWith("pl"))
+            else if (game.languages[i].startsWith("pl"))
             {
-                labels[i] = game.ap(132);
+                labels[i] = game.getText(132);
             }
-            else if (game.hh[i].startsWith("pt"))
+            else if (game.languages[i].startsWith("pt"))
             {
-                labels[i] = game.ap(129);
+                labels[i] = game.getText(129);
             }
-            else if (game.hh[i].startsWith("ru"))
+            else if (game.languages[i].startsWith("ru"))
             {
-                labels[i] = game.ap(135);
+                labels[i] = game.getText(135);
             }
-            else if (game.hh[i].startsWith("sn"))
+            else if (game.languages[i].startsWith("sn"))
             {
-                labels[i] = game.ap(133);
+                labels[i] = game.getText(133);
             }
-            else if (game.hh[i].startsWith("uk"))
+            else if (game.languages[i].startsWith("uk"))
             {
-                labels[i] = game.ap(124);
+                labels[i] = game.getText(124);
             }
             else
             {
-                labels[i] = game.ap(124);
+                labels[i] = game.getText(124);
             }
         }
         // The window of five rows ends at the selection: scrollIndex 7 shows rows 3 to 7. With
@@ -714,10 +714,10 @@ public final class MenuScreen implements Screen, TextMetrics {
             num = scrollIndex - 5 + 1;
         }
         int count = num + 5;
-        if (game.hm < 6)
+        if (game.languageCount < 6)
         {
             num = 0;
-            count = game.hm;
+            count = game.languageCount;
         }
 
         // draw Language name
@@ -728,15 +728,15 @@ public final class MenuScreen implements Screen, TextMetrics {
             {
                 if (scrollIndex == i)
                 {
-                    ((GameEngine)game).b(fonts[1]);
+                    ((GameEngine)game).loadFont(fonts[1]);
 
                     // draw red underline of language name
                     final int strWidth = measureText(labels[i]);
-                    game.dA.setColor(0xff0000);
+                    game.graphics.setColor(0xff0000);
                     // Two lines, 4 and 5 px below the baseline, form a 2-pixel underline as wide
                     // as measureText reports, centred on the screen.
-                    game.dA.drawLine((getWidth() >> 1) - (strWidth >> 1), 64 + (i - num) * (fontHeight + 10) + 4, (getWidth() >> 1) - (strWidth >> 1) + strWidth, 64 + (i - num) * (fontHeight + 10) + 4);
-                    game.dA.drawLine((getWidth() >> 1) - (strWidth >> 1), 64 + (i - num) * (fontHeight + 10) + 5, (getWidth() >> 1) - (strWidth >> 1) + strWidth, 64 + (i - num) * (fontHeight + 10) + 5);
+                    game.graphics.drawLine((getWidth() >> 1) - (strWidth >> 1), 64 + (i - num) * (fontHeight + 10) + 4, (getWidth() >> 1) - (strWidth >> 1) + strWidth, 64 + (i - num) * (fontHeight + 10) + 4);
+                    game.graphics.drawLine((getWidth() >> 1) - (strWidth >> 1), 64 + (i - num) * (fontHeight + 10) + 5, (getWidth() >> 1) - (strWidth >> 1) + strWidth, 64 + (i - num) * (fontHeight + 10) + 5);
 
                     drawFontText(labels[i], getWidth() >> 1, 64 + (i - num) * (fontHeight + 10), 65, 1);
                 }
@@ -785,10 +785,10 @@ public final class MenuScreen implements Screen, TextMetrics {
             for (int i = minIdx; i <= maxIdx; i++) {
                 // rows hidden on this screen shift the following rows up
                 int yOffs = 0;
-                // On SCREEN 14 with hm at most 1, the second row is skipped and later rows move up
+                // On SCREEN 14 with languageCount at most 1, the second row is skipped and later rows move up
                 // one.
                 if (SCREEN == 14) {
-                    if (game.hm <= 1) {
+                    if (game.languageCount <= 1) {
                         if (i - minIdx == 1) {
                             continue;
                         } else if (i - minIdx > 1) {
@@ -796,11 +796,11 @@ public final class MenuScreen implements Screen, TextMetrics {
                         }
                     }
                 } else if (SCREEN == 4) {
-                    // On SCREEN 4, rows are skipped depending on which of hi and hj is null, on hk
-                    // and hl, and on isExtended. yOffs moves the rows after a skipped one up by
+                    // On SCREEN 4, rows are skipped depending on which of siteUrl and moreGamesUrl is null, on demo
+                    // and buyUrl, and on isExtended. yOffs moves the rows after a skipped one up by
                     // the number of rows skipped above them.
-                    if (game.hj == null && game.hi != null) {
-                        if (game.hk && game.hl != null) {
+                    if (game.moreGamesUrl == null && game.siteUrl != null) {
+                        if (game.demo && game.buyUrl != null) {
                             if (isExtended) {
                                 if (i - minIdx == 3) {
                                     continue;
@@ -824,8 +824,8 @@ public final class MenuScreen implements Screen, TextMetrics {
                             yOffs = -1;
                         }
                     }
-                    if (game.hi == null && game.hj != null) {
-                        if (game.hk && game.hl != null) {
+                    if (game.siteUrl == null && game.moreGamesUrl != null) {
+                        if (game.demo && game.buyUrl != null) {
                             if (isExtended) {
                                 if (i - minIdx == 4) {
                                     continue;
@@ -849,8 +849,8 @@ public final class MenuScreen implements Screen, TextMetrics {
                             yOffs = -1;
                         }
                     }
-                    if (game.hj == null && game.hi == null) {
-                        if (game.hk && game.hl != null) {
+                    if (game.moreGamesUrl == null && game.siteUrl == null) {
+                        if (game.demo && game.buyUrl != null) {
                             if (isExtended) {
                                 if (i - minIdx == 4 || i - minIdx == 3) {
                                     continue;
@@ -874,32 +874,32 @@ public final class MenuScreen implements Screen, TextMetrics {
                             yOffs = -2;
                         }
                     }
-                    // Without hk, or when hl is null, one more row is skipped. The offset for rows
-                    // after it is recomputed here and replaces any earlier value: -1 when hi and
-                    // hj are both set, -2 when one is null, -3 when both are.
-                    if (!game.hk || game.hk && game.hl == null) {
+                    // Without demo, or when buyUrl is null, one more row is skipped. The offset for rows
+                    // after it is recomputed here and replaces any earlier value: -1 when siteUrl and
+                    // moreGamesUrl are both set, -2 when one is null, -3 when both are.
+                    if (!game.demo || game.demo && game.buyUrl == null) {
                         if (isExtended) {
                             if (i - minIdx == 5) {
                                 continue;
                             } else if (i - minIdx > 5) {
-                                if (game.hi != null && game.hj != null) {
+                                if (game.siteUrl != null && game.moreGamesUrl != null) {
                                     yOffs = -1;
                                 } else {
                                     yOffs = -2;
                                 }
-                                if (game.hi == null && game.hj == null) {
+                                if (game.siteUrl == null && game.moreGamesUrl == null) {
                                     yOffs = -3;
                                 }
                             }
                         } else if (i - minIdx == 4) {
                             continue;
                         } else if (i - minIdx > 4) {
-                            if (game.hi != null && game.hj != null) {
+                            if (game.siteUrl != null && game.moreGamesUrl != null) {
                                 yOffs = -1;
                             } else {
                                 yOffs = -2;
                             }
-                            if (game.hi == null && game.hj == null) {
+                            if (game.siteUrl == null && game.moreGamesUrl == null) {
                                 yOffs = -3;
                             }
                         }
@@ -909,7 +909,7 @@ public final class MenuScreen implements Screen, TextMetrics {
                 rowOffset = yOffs;
                 // For these languages, rows past position 4 (position 3 when not extended) move
                 // down one row.
-                if (game.hk && game.hl != null && SCREEN == 4 && (game.ht.equals("fr") || game.ht.equals("it") || game.ht.equals("pt") || game.ht.equals("ru") || game.ht.equals("bp") || game.ht.equals("sn") || game.ht.equals("es"))) {
+                if (game.demo && game.buyUrl != null && SCREEN == 4 && (game.layoutLanguage.equals("fr") || game.layoutLanguage.equals("it") || game.layoutLanguage.equals("pt") || game.layoutLanguage.equals("ru") || game.layoutLanguage.equals("bp") || game.layoutLanguage.equals("sn") || game.layoutLanguage.equals("es"))) {
                     if (isExtended) {
                         if (i - minIdx > 4 || i - minIdx > 5) {
                             rowOffset += 1;
@@ -920,7 +920,7 @@ public final class MenuScreen implements Screen, TextMetrics {
                 }
                 // This assigns rather than adds, so when both language checks match, the net shift
                 // is still one row.
-                if (SCREEN == 4 && (game.ht.startsWith("el") || game.ht.startsWith("fr") || game.ht.startsWith("it") || game.ht.startsWith("es") || game.ht.startsWith("ru") || game.ht.startsWith("bp") || game.ht.startsWith("pt") || game.ht.startsWith("sn"))) {
+                if (SCREEN == 4 && (game.layoutLanguage.startsWith("el") || game.layoutLanguage.startsWith("fr") || game.layoutLanguage.startsWith("it") || game.layoutLanguage.startsWith("es") || game.layoutLanguage.startsWith("ru") || game.layoutLanguage.startsWith("bp") || game.layoutLanguage.startsWith("pt") || game.layoutLanguage.startsWith("sn"))) {
                     if (isExtended) {
                         if (i - minIdx > 4 || i - minIdx > 5) {
                             rowOffset = yOffs + 1;
@@ -934,31 +934,31 @@ public final class MenuScreen implements Screen, TextMetrics {
                 // In extended mode, item 1 shows text 7 instead.
                 if (isExtended) {
                     if (i == 1) {
-                        tmpStr = ((GameEngine)game).ae(7);
+                        tmpStr = ((GameEngine)game).itemLabel(7);
                     } else {
-                        tmpStr = ((GameEngine)game).ae(i);
+                        tmpStr = ((GameEngine)game).itemLabel(i);
                     }
                 } else {
-                    tmpStr = ((GameEngine)game).ae(i);
+                    tmpStr = ((GameEngine)game).itemLabel(i);
                 }
-                // Items 50 and 13 append text 83 when dj is true and 84 when it is false. Items 51
+                // Items 50 and 13 append text 83 when soundOn is true and 84 when it is false. Items 51
                 // and 14 do the same for optionOn.
                 if (i == 50 || i == 13) {
-                    if (!game.dj) {
-                        tmpStr = tmpStr + " " + game.ap(84);
+                    if (!game.soundOn) {
+                        tmpStr = tmpStr + " " + game.getText(84);
                     }
-                    if (game.dj) {
-                        tmpStr = tmpStr + " " + game.ap(83);
+                    if (game.soundOn) {
+                        tmpStr = tmpStr + " " + game.getText(83);
                     }
                 }
                 if (i == 51 || i == 14) {
-                    tmpStr = tmpStr + " " + game.ap(83 + (optionOn ? 0 : 1));
+                    tmpStr = tmpStr + " " + game.getText(83 + (optionOn ? 0 : 1));
                 }
                 // per-language vertical adjustment of the in-game menu rows
                 int yTransl = 0;
                 // Languages outside this list, and every screen other than 4, use the plain row
                 // position. The listed languages on SCREEN 4 also get a pixel shift yTransl.
-                if (!game.ht.startsWith("el") && !game.ht.startsWith("pt") && !game.ht.startsWith("fr") && !game.ht.startsWith("it") && !game.ht.startsWith("es") && !game.ht.startsWith("ru") && !game.ht.startsWith("bp") && !game.ht.startsWith("sn") || SCREEN != 4)
+                if (!game.layoutLanguage.startsWith("el") && !game.layoutLanguage.startsWith("pt") && !game.layoutLanguage.startsWith("fr") && !game.layoutLanguage.startsWith("it") && !game.layoutLanguage.startsWith("es") && !game.layoutLanguage.startsWith("ru") && !game.layoutLanguage.startsWith("bp") && !game.layoutLanguage.startsWith("sn") || SCREEN != 4)
                 {
                     // The row at selectedRow is drawn in font 2 and the others in font 0.
                     // selectedRow counts skipped rows too.
@@ -970,11 +970,11 @@ public final class MenuScreen implements Screen, TextMetrics {
                 }
                 else
                 {
-                    if (isExtended && !game.hk)
+                    if (isExtended && !game.demo)
                     {
                         if (i - minIdx > 5)
                         {
-                            if (game.ht.equals("fr") || game.ht.equals("it") || game.ht.equals("es") || game.ht.equals("ru") || game.ht.equals("bp") || game.ht.equals("pt") || game.ht.equals("sn"))
+                            if (game.layoutLanguage.equals("fr") || game.layoutLanguage.equals("it") || game.layoutLanguage.equals("es") || game.layoutLanguage.equals("ru") || game.layoutLanguage.equals("bp") || game.layoutLanguage.equals("pt") || game.layoutLanguage.equals("sn"))
                             {
                                 yTransl = -18;
                             }
@@ -988,13 +988,13 @@ public final class MenuScreen implements Screen, TextMetrics {
                             yTransl = -6;
                         }
                     }
-                    else if (game.hk && game.hl != null)
+                    else if (game.demo && game.buyUrl != null)
                     {
-                        if (game.ht.startsWith("fr") || game.ht.startsWith("it") || game.ht.startsWith("es") || game.ht.startsWith("ru") || game.ht.startsWith("el") || game.ht.startsWith("bp") || game.ht.startsWith("pt") || game.ht.startsWith("sn"))
+                        if (game.layoutLanguage.startsWith("fr") || game.layoutLanguage.startsWith("it") || game.layoutLanguage.startsWith("es") || game.layoutLanguage.startsWith("ru") || game.layoutLanguage.startsWith("el") || game.layoutLanguage.startsWith("bp") || game.layoutLanguage.startsWith("pt") || game.layoutLanguage.startsWith("sn"))
                         {
                             if (!isExtended)
                             {
-                                if (game.ht.startsWith("el"))
+                                if (game.layoutLanguage.startsWith("el"))
                                 {
                                     if (i - minIdx > 4)
                                     {
@@ -1019,7 +1019,7 @@ public final class MenuScreen implements Screen, TextMetrics {
                             }
                             else
                             {
-                                if (game.ht.startsWith("el"))
+                                if (game.layoutLanguage.startsWith("el"))
                                 {
                                     if (i - minIdx > 5)
                                     {
@@ -1050,7 +1050,7 @@ public final class MenuScreen implements Screen, TextMetrics {
                     }
                     else if (i - minIdx > 5)
                     {
-                        if (game.ht.startsWith("el"))
+                        if (game.layoutLanguage.startsWith("el"))
                         {
                             yTransl = -8;
                         }
@@ -1061,7 +1061,7 @@ public final class MenuScreen implements Screen, TextMetrics {
                     }
                     else if (i - minIdx > 4)
                     {
-                        if (game.ht.startsWith("el"))
+                        if (game.layoutLanguage.startsWith("el"))
                         {
                             yTransl = -8;
                         }
@@ -1072,13 +1072,13 @@ public final class MenuScreen implements Screen, TextMetrics {
                     }
                     // This condition always holds inside this branch. Wherever this block assigns
                     // yTransl, its value is the one used for drawing.
-                    if ((game.ht.startsWith("el") || game.ht.startsWith("pt") || game.ht.startsWith("bp") || game.ht.startsWith("fr") || game.ht.startsWith("it") || game.ht.startsWith("es") || game.ht.startsWith("ru") || game.ht.startsWith("sn")) && SCREEN == 4)
+                    if ((game.layoutLanguage.startsWith("el") || game.layoutLanguage.startsWith("pt") || game.layoutLanguage.startsWith("bp") || game.layoutLanguage.startsWith("fr") || game.layoutLanguage.startsWith("it") || game.layoutLanguage.startsWith("es") || game.layoutLanguage.startsWith("ru") || game.layoutLanguage.startsWith("sn")) && SCREEN == 4)
                     {
-                        if (isExtended && !game.hk)
+                        if (isExtended && !game.demo)
                         {
                             if (i - minIdx > 5)
                             {
-                                if (game.ht.startsWith("fr") || game.ht.startsWith("it") || game.ht.startsWith("es") || game.ht.startsWith("ru") || game.ht.startsWith("bp") || game.ht.startsWith("pt") || game.ht.startsWith("sn"))
+                                if (game.layoutLanguage.startsWith("fr") || game.layoutLanguage.startsWith("it") || game.layoutLanguage.startsWith("es") || game.layoutLanguage.startsWith("ru") || game.layoutLanguage.startsWith("bp") || game.layoutLanguage.startsWith("pt") || game.layoutLanguage.startsWith("sn"))
                                 {
                                     yTransl = -18;
                                 }
@@ -1092,13 +1092,13 @@ public final class MenuScreen implements Screen, TextMetrics {
                                 yTransl = 0;
                             }
                         }
-                        else if (game.hk && game.hl != null)
+                        else if (game.demo && game.buyUrl != null)
                         {
-                            if (game.ht.startsWith("fr") || game.ht.startsWith("it") || game.ht.startsWith("es") || game.ht.startsWith("ru") || game.ht.startsWith("el") || game.ht.startsWith("bp") || game.ht.startsWith("pt") || game.ht.startsWith("sn"))
+                            if (game.layoutLanguage.startsWith("fr") || game.layoutLanguage.startsWith("it") || game.layoutLanguage.startsWith("es") || game.layoutLanguage.startsWith("ru") || game.layoutLanguage.startsWith("el") || game.layoutLanguage.startsWith("bp") || game.layoutLanguage.startsWith("pt") || game.layoutLanguage.startsWith("sn"))
                             {
                                 if (!isExtended)
                                 {
-                                    if (game.ht.startsWith("el"))
+                                    if (game.layoutLanguage.startsWith("el"))
                                     {
                                         if (i - minIdx > 4)
                                         {
@@ -1123,7 +1123,7 @@ public final class MenuScreen implements Screen, TextMetrics {
                                 }
                                 else
                                 {
-                                    if (game.ht.startsWith("el"))
+                                    if (game.layoutLanguage.startsWith("el"))
                                     {
                                         if (i - minIdx > 5)
                                         {
@@ -1156,7 +1156,7 @@ public final class MenuScreen implements Screen, TextMetrics {
                         {
                             if (i - minIdx > 5)
                             {
-                                if (game.ht.startsWith("el"))
+                                if (game.layoutLanguage.startsWith("el"))
                                 {
                                     yTransl = -12;
                                 }
@@ -1167,7 +1167,7 @@ public final class MenuScreen implements Screen, TextMetrics {
                             }
                             else if (i - minIdx > 4)
                             {
-                                if (game.ht.startsWith("el"))
+                                if (game.layoutLanguage.startsWith("el"))
                                 {
                                     yTransl = -8;
                                 }
@@ -1196,19 +1196,19 @@ public final class MenuScreen implements Screen, TextMetrics {
         // intro
         if (fadeStep <= 45) {
             // cover all screen by solid black color
-            game.dA.setColor(0x000000);
-            game.dA.fillRect(0, 0, getWidth(), getHeight());
-            // Each load runs on its own frame: Random and cX at step 15, the cU and cT setup at
+            game.graphics.setColor(0x000000);
+            game.graphics.fillRect(0, 0, getWidth(), getHeight());
+            // Each load runs on its own frame: Random and logoScreenImage at step 15, the sound and level setup at
             // 20, and fadeImage at 25.
             switch (fadeStep) {
                 case 15:
-                    game.cV = new Random();
-                    game.cX = ResourceLoader.getImage(59392);
+                    game.random = new Random();
+                    game.logoScreenImage = ResourceLoader.getImage(59392);
                     break;
                 case 20:
-                    game.cU.av();
-                    game.cT.am();
-                    game.cT.ac();
+                    game.sound.loadTunes();
+                    game.level.createTables();
+                    game.level.clear();
                     break;
                 default:
                     break;
@@ -1216,7 +1216,7 @@ public final class MenuScreen implements Screen, TextMetrics {
             if (fadeStep == 25) {
                 fadeImage = ResourceLoader.getImage(63488);
             }
-            GameEngine.a(game.dA, fadeImage, getWidth() >> 1, getHeight() >> 1, 3);
+            GameEngine.drawImage(game.graphics, fadeImage, getWidth() >> 1, getHeight() >> 1, 3);
             fadeStep++;
         } else {
             // The image is released and the counter rewound, so a later intro starts again from
@@ -1224,8 +1224,8 @@ public final class MenuScreen implements Screen, TextMetrics {
             fadeImage = null;
             fadeStep = 0;
             SCREEN = 3;
-            if (game.dj) {
-                game.cU.S(0);
+            if (game.soundOn) {
+                game.sound.play(0);
             }
             onScreenChanged();
             // A pending return goes straight on to SCREEN 35. The second onScreenChanged call sets
@@ -1233,7 +1233,7 @@ public final class MenuScreen implements Screen, TextMetrics {
             if (pendingReturn) {
                 pendingReturn = false;
                 SCREEN = 35;
-                game.cU.aw();
+                game.sound.stopAll();
                 onScreenChanged();
             }
         }
@@ -1241,87 +1241,87 @@ public final class MenuScreen implements Screen, TextMetrics {
 
     public final void loadLanguageImage() {
         // load currently selected language
-        if (!game.hq) {
-            game.bH();
+        if (!game.languageChosen) {
+            game.chooseLocaleLanguage();
         }
-        game.h(game.hp);
-        // The logo is chosen by the prefix of hp, and unknown codes use the English image. h(hp)
-        // runs before the choice, and bI and i(hp) run after it.
-        if (game.hp.startsWith("cz")) {
+        game.loadTexts(game.language);
+        // The logo is chosen by the prefix of language, and unknown codes use the English image. loadTexts(language)
+        // runs before the choice, and buildFonts and setLayoutLanguage(language) run after it.
+        if (game.language.startsWith("cz")) {
             // Czech language
-            game.cY = ResourceLoader.getImage(33798);
-        } else if (game.hp.startsWith("de")) {
+            game.languageLogo = ResourceLoader.getImage(33798);
+        } else if (game.language.startsWith("de")) {
             // German language
-            game.cY = ResourceLoader.getImage(34822);
-        } else if (game.hp.startsWith("bp")) {
-            game.cY = ResourceLoader.getImage(35846);
-        } else if (game.hp.startsWith("uk")) {
-            game.cY = ResourceLoader.getImage(36870);
-        } else if (game.hp.startsWith("en")) {
+            game.languageLogo = ResourceLoader.getImage(34822);
+        } else if (game.language.startsWith("bp")) {
+            game.languageLogo = ResourceLoader.getImage(35846);
+        } else if (game.language.startsWith("uk")) {
+            game.languageLogo = ResourceLoader.getImage(36870);
+        } else if (game.language.startsWith("en")) {
             // English language
-            game.cY = ResourceLoader.getImage(37894);
-        } else if (game.hp.startsWith("pt")) {
+            game.languageLogo = ResourceLoader.getImage(37894);
+        } else if (game.language.startsWith("pt")) {
             // Portuguese language
-            game.cY = ResourceLoader.getImage(38918);
-        } else if (game.hp.startsWith("it")) {
+            game.languageLogo = ResourceLoader.getImage(38918);
+        } else if (game.language.startsWith("it")) {
             // Italian language
-            game.cY = ResourceLoader.getImage(39942);
-        } else if (game.hp.startsWith("fr")) {
+            game.languageLogo = ResourceLoader.getImage(39942);
+        } else if (game.language.startsWith("fr")) {
             // French language
-            game.cY = ResourceLoader.getImage(40966);
-        } else if (game.hp.startsWith("pl")) {
+            game.languageLogo = ResourceLoader.getImage(40966);
+        } else if (game.language.startsWith("pl")) {
             // Polish language
-            game.cY = ResourceLoader.getImage(41990);
-        } else if (game.hp.startsWith("sn")) {
-            game.cY = ResourceLoader.getImage(43014);
-        } else if (game.hp.startsWith("es")) {
+            game.languageLogo = ResourceLoader.getImage(41990);
+        } else if (game.language.startsWith("sn")) {
+            game.languageLogo = ResourceLoader.getImage(43014);
+        } else if (game.language.startsWith("es")) {
             // Spanish language
-            game.cY = ResourceLoader.getImage(44038);
-        } else if (game.hp.startsWith("ru")) {
+            game.languageLogo = ResourceLoader.getImage(44038);
+        } else if (game.language.startsWith("ru")) {
             // Russian language
-            game.cY = ResourceLoader.getImage(45062);
-        } else if (game.hp.startsWith("el")) {
+            game.languageLogo = ResourceLoader.getImage(45062);
+        } else if (game.language.startsWith("el")) {
             // Greek language
-            game.cY = ResourceLoader.getImage(46086);
+            game.languageLogo = ResourceLoader.getImage(46086);
         } else {
-            game.cY = ResourceLoader.getImage(37894);
+            game.languageLogo = ResourceLoader.getImage(37894);
         }
-        game.bI();
-        game.i(game.hp);
+        game.buildFonts();
+        game.setLayoutLanguage(game.language);
     }
 
     public final void drawLogoScreen() {
-        game.dA.setColor(0x000000);
-        game.dA.fillRect(0, 0, getWidth(), getHeight());
-        // cX sits at the bottom-left (anchor 20, y = height minus image height). The language logo
-        // is drawn at x 0 only when ht is exactly "en", and at x 16 otherwise.
-        GameEngine.a(game.dA, game.cX, 0, getHeight() - game.cX.getHeight(), 20);
+        game.graphics.setColor(0x000000);
+        game.graphics.fillRect(0, 0, getWidth(), getHeight());
+        // logoScreenImage sits at the bottom-left (anchor 20, y = height minus image height). The language logo
+        // is drawn at x 0 only when layoutLanguage is exactly "en", and at x 16 otherwise.
+        GameEngine.drawImage(game.graphics, game.logoScreenImage, 0, getHeight() - game.logoScreenImage.getHeight(), 20);
         // draw language logo
-        if (game.ht.equals("en")) {
-            GameEngine.a(game.dA, game.cY, 0, 0, 20);
+        if (game.layoutLanguage.equals("en")) {
+            GameEngine.drawImage(game.graphics, game.languageLogo, 0, 0, 20);
         } else {
-            GameEngine.a(game.dA, game.cY, 16, 0, 20);
+            GameEngine.drawImage(game.graphics, game.languageLogo, 16, 0, 20);
         }
-        drawWrappedText(game.ap(102), getWidth() >> 1, getWidth() - 20, 2, getHeight() - 30, 17, 0, 2);
+        drawWrappedText(game.getText(102), getWidth() >> 1, getWidth() - 20, 2, getHeight() - 30, 17, 0, 2);
     }
 
     public final void drawIntroText() {
         drawFrame();
-        drawWrappedText(game.ap(18), getWidth() >> 1, getWidth() - 60, 3, (getHeight() >> 1) - 20, 17, 0, 1);
+        drawWrappedText(game.getText(18), getWidth() >> 1, getWidth() - 60, 3, (getHeight() >> 1) - 20, 17, 0, 1);
     }
 
     public final void drawLoadingText() {
-        game.dA.setColor(0x000000);
-        game.dA.fillRect(0, 0, getWidth(), getHeight());
-        drawWrappedText(game.ap(49), getWidth() >> 1, getWidth() >> 2, 3, (getHeight() >> 2) + 25, 17, 0, 2);
+        game.graphics.setColor(0x000000);
+        game.graphics.fillRect(0, 0, getWidth(), getHeight());
+        drawWrappedText(game.getText(49), getWidth() >> 1, getWidth() >> 2, 3, (getHeight() >> 2) + 25, 17, 0, 2);
     }
 
     public final void drawSplashImage() {
-        game.dA.setColor(0x000000);
+        game.graphics.setColor(0x000000);
         // cover all screen by solid black color
-        game.dA.fillRect(0, 0, getWidth(), getHeight());
-        GameEngine.a(game.dA, game.cW, getWidth() >> 1, getHeight() >> 1, 3);
-        drawWrappedText(game.ap(50), getWidth() >> 1, getWidth() >> 2, 3, (getHeight() >> 2) + 10, 17, 0, 2);
+        game.graphics.fillRect(0, 0, getWidth(), getHeight());
+        GameEngine.drawImage(game.graphics, game.splashImage, getWidth() >> 1, getHeight() >> 1, 3);
+        drawWrappedText(game.getText(50), getWidth() >> 1, getWidth() >> 2, 3, (getHeight() >> 2) + 10, 17, 0, 2);
     }
 
     /**
@@ -1358,8 +1358,8 @@ public final class MenuScreen implements Screen, TextMetrics {
                 clearSoftKeys();
                 break;
             case 12:
-                // Screens 12 and 29 record themselves in game.dB.
-                game.dB = SCREEN;
+                // Screens 12 and 29 record themselves in game.resumeScreen.
+                game.resumeScreen = SCREEN;
                 setSoftKeysForScreen(0);
                 break;
             case 13:
@@ -1383,8 +1383,8 @@ public final class MenuScreen implements Screen, TextMetrics {
                 setSoftKeysForScreen(2);
                 break;
             case 23:
-                // SCREEN 23 uses set 3 when hl is set, and set 4 otherwise.
-                if (game.hl != null)
+                // SCREEN 23 uses set 3 when buyUrl is set, and set 4 otherwise.
+                if (game.buyUrl != null)
                 {
                     setSoftKeysForScreen(3);
                 }
@@ -1409,7 +1409,7 @@ public final class MenuScreen implements Screen, TextMetrics {
                 setSoftKeysForScreen(4);
                 break;
             case 29:
-                game.dB = SCREEN;
+                game.resumeScreen = SCREEN;
                 setSoftKeysForScreen(0);
                 break;
             case 33:
@@ -1438,25 +1438,25 @@ public final class MenuScreen implements Screen, TextMetrics {
      */
     private void drawArrow(int kind, int x, int y) {
         // set red color of arrow
-        game.dA.setColor(0xff0000);
+        game.graphics.setColor(0xff0000);
 
         if (kind == 2)
         {
             // up arrow
-            game.dA.drawLine(x, y + 4, x + 9, y + 4);
-            game.dA.drawLine(1 + x, y + 3, 1 + x + 7, y + 3);
-            game.dA.drawLine(2 + x, y + 2, 2 + x + 5, y + 2);
-            game.dA.drawLine(3 + x, y + 1, 3 + x + 3, y + 1);
-            game.dA.drawLine(4 + x, y, 4 + x + 1, y);
+            game.graphics.drawLine(x, y + 4, x + 9, y + 4);
+            game.graphics.drawLine(1 + x, y + 3, 1 + x + 7, y + 3);
+            game.graphics.drawLine(2 + x, y + 2, 2 + x + 5, y + 2);
+            game.graphics.drawLine(3 + x, y + 1, 3 + x + 3, y + 1);
+            game.graphics.drawLine(4 + x, y, 4 + x + 1, y);
         }
         else if (kind == 3)
         {
             // down arrow
-            game.dA.drawLine(x, y, x + 9, y);
-            game.dA.drawLine(1 + x, y + 1, 1 + x + 7, y + 1);
-            game.dA.drawLine(2 + x, y + 2, 2 + x + 5, y + 2);
-            game.dA.drawLine(3 + x, y + 3, 3 + x + 3, y + 3);
-            game.dA.drawLine(4 + x, y + 4, 4 + x + 1, y + 4);
+            game.graphics.drawLine(x, y, x + 9, y);
+            game.graphics.drawLine(1 + x, y + 1, 1 + x + 7, y + 1);
+            game.graphics.drawLine(2 + x, y + 2, 2 + x + 5, y + 2);
+            game.graphics.drawLine(3 + x, y + 3, 3 + x + 3, y + 3);
+            game.graphics.drawLine(4 + x, y + 4, 4 + x + 1, y + 4);
         }
     }
 
@@ -1467,20 +1467,20 @@ public final class MenuScreen implements Screen, TextMetrics {
         // load font
         switch (fontIdx) {
             case 0:
-                ((GameEngine)game).b(fonts[0]);
+                ((GameEngine)game).loadFont(fonts[0]);
                 break;
             case 1:
-                ((GameEngine)game).b(fonts[1]);
+                ((GameEngine)game).loadFont(fonts[1]);
                 break;
             case 2:
-                ((GameEngine)game).b(fonts[2]);
+                ((GameEngine)game).loadFont(fonts[2]);
                 break;
             default:
                 break;
         }
-        ascent = game.cR.getBaselinePosition();
+        ascent = game.defaultFont.getBaselinePosition();
         // Only this value is kept. The first assignment is overwritten.
-        ascent = ((GameEngine)game).aL();
+        ascent = ((GameEngine)game).getFontHeight();
         // Fonts 0, 1 and 2 each start with a 12-pixel step. Any other fontIdx keeps the step left
         // by the previous call.
         if (fontIdx == 2)
@@ -1512,7 +1512,7 @@ public final class MenuScreen implements Screen, TextMetrics {
         for (int i = 0; i < charsLen; i++)
         {
             // store length of last character
-            lastCharWidth = ((GameEngine)game).e(chars[i]);
+            lastCharWidth = ((GameEngine)game).charAdvance(chars[i]);
             // count the length of word
             if (chars[i] != ' ' && chars[i] != '^') {
                 strWidth += lastCharWidth;
@@ -1618,7 +1618,7 @@ public final class MenuScreen implements Screen, TextMetrics {
                     tmpStr.deleteCharAt(0);
                     textAnchor = 17;
                     fontIdx = 2;
-                    ((GameEngine)game).b(fonts[2]);
+                    ((GameEngine)game).loadFont(fonts[2]);
                 }
                 else
                 {
@@ -1627,7 +1627,7 @@ public final class MenuScreen implements Screen, TextMetrics {
                     {
                         // use font #1
                         fontIdx = 1;
-                        ((GameEngine)game).b(fonts[1]);
+                        ((GameEngine)game).loadFont(fonts[1]);
                         lineStep = 14;
                     }
                 }
@@ -1654,7 +1654,7 @@ public final class MenuScreen implements Screen, TextMetrics {
                 }
             }
             // Greek font-1 text on SCREEN 12 is packed to a 10-pixel step.
-            if (game.ht.startsWith("el") && fontIdx == 1 && SCREEN == 12)
+            if (game.layoutLanguage.startsWith("el") && fontIdx == 1 && SCREEN == 12)
             {
                 lineStep = 10;
             }
@@ -1663,12 +1663,12 @@ public final class MenuScreen implements Screen, TextMetrics {
             // instead of the engine's text renderer.
             if (fontIdx != -1)
             {
-                ((GameEngine)game).b(game.dA, tmpStr.toString(), this.textX, yPos + (k - scrollIndex) * lineStep + 3, textAnchor);
+                ((GameEngine)game).drawText(game.graphics, tmpStr.toString(), this.textX, yPos + (k - scrollIndex) * lineStep + 3, textAnchor);
             }
             else
             {
-                game.dA.setColor(0x00ff00);
-                game.dA.drawString(tmpStr.toString(), this.textX, yPos + (k - scrollIndex) * lineStep + 3, textAnchor);
+                game.graphics.setColor(0x00ff00);
+                game.graphics.drawString(tmpStr.toString(), this.textX, yPos + (k - scrollIndex) * lineStep + 3, textAnchor);
             }
         }
 
@@ -1676,8 +1676,8 @@ public final class MenuScreen implements Screen, TextMetrics {
         // 208 after this call returns.
         if (linesCount > card)
         {
-            game.dA.setClip(0, 0, 208, 208);
-            game.dA.setColor(0xffffff);
+            game.graphics.setClip(0, 0, 208, 208);
+            game.graphics.setColor(0xffffff);
 
             // draw arrows for scroll menu list
             if (scrollIndex < linesCount - card)
@@ -1796,7 +1796,7 @@ public final class MenuScreen implements Screen, TextMetrics {
     }
 
     /**
-     * Returns the width of c in pixels from table bA, plus one pixel of spacing, so a 4-px glyph
+     * Returns the width of c in pixels from table glyphWidths, plus one pixel of spacing, so a 4-px glyph
      * measures 5. The table index is the character code minus 32.
      */
     private int charWidth(char c, int fontIdx) {
@@ -1829,17 +1829,17 @@ public final class MenuScreen implements Screen, TextMetrics {
             }
         }
         // exceptions for fonts #0 and #2
-        if ((fontIdx == 0 || fontIdx == 2) && game.ht.equals("pl") && c == '&')
+        if ((fontIdx == 0 || fontIdx == 2) && game.layoutLanguage.equals("pl") && c == '&')
         {
             return 5;
         }
         // These Polish and Czech overrides for fonts 0 and 2, like the one above, return fixed
         // widths without the spacing pixel.
-        if ((fontIdx == 0 || fontIdx == 2) && game.ht.equals("pl") && (c == '#' || c == '"'))
+        if ((fontIdx == 0 || fontIdx == 2) && game.layoutLanguage.equals("pl") && (c == '#' || c == '"'))
         {
             return 6;
         }
-        if ((fontIdx == 0 || fontIdx == 2) && game.ht.equals("cz") && c == '$')
+        if ((fontIdx == 0 || fontIdx == 2) && game.layoutLanguage.equals("cz") && c == '$')
         {
             return 7;
         }
@@ -1850,15 +1850,15 @@ public final class MenuScreen implements Screen, TextMetrics {
             // corrected to one pixel space
             if (fontIdx == 0)
             {
-                return TextMetrics.bA[fontIdx][idx] + 1;
+                return TextMetrics.glyphWidths[fontIdx][idx] + 1;
             }
             if (fontIdx == 1)
             {
-                return TextMetrics.bA[fontIdx][idx] + 1;  //+ 1 <- one pixel space
+                return TextMetrics.glyphWidths[fontIdx][idx] + 1;  //+ 1 <- one pixel space
             }
             else
             {
-                return TextMetrics.bA[fontIdx][idx] + 1;
+                return TextMetrics.glyphWidths[fontIdx][idx] + 1;
             }
         }
         catch (Exception e) { }
@@ -1887,65 +1887,65 @@ public final class MenuScreen implements Screen, TextMetrics {
         {
             final char c = chars[i];
             // return added character width
-            width += ((GameEngine)game).e(c);
+            width += ((GameEngine)game).charAdvance(c);
         }
         return width;
     }
 
     public final boolean isKey4Pressed() {
-        return ((GameEngine)game).d((byte)4);
+        return ((GameEngine)game).isKeyPressed((byte)4);
     }
 
     public final boolean isKey18Pressed() {
-        return ((GameEngine)game).d((byte)18);
+        return ((GameEngine)game).isKeyPressed((byte)18);
     }
 
     public final boolean isKey20Pressed() {
-        return ((GameEngine)game).d((byte)20);
+        return ((GameEngine)game).isKeyPressed((byte)20);
     }
 
     public final boolean isKey21Pressed() {
-        return ((GameEngine)game).d((byte)21);
+        return ((GameEngine)game).isKeyPressed((byte)21);
     }
 
     public final boolean isKey22Pressed() {
-        return ((GameEngine)game).d((byte)22);
+        return ((GameEngine)game).isKeyPressed((byte)22);
     }
 
     public final boolean isKey24Pressed() {
-        return ((GameEngine)game).d((byte)24);
+        return ((GameEngine)game).isKeyPressed((byte)24);
     }
 
     public final boolean isKey1Pressed() {
-        return ((GameEngine)game).d((byte)1);
+        return ((GameEngine)game).isKeyPressed((byte)1);
     }
 
     public final boolean isKey6Pressed() {
-        return ((GameEngine)game).d((byte)6);
+        return ((GameEngine)game).isKeyPressed((byte)6);
     }
 
     public final boolean isKey2Pressed() {
-        return ((GameEngine)game).d((byte)2);
+        return ((GameEngine)game).isKeyPressed((byte)2);
     }
 
     public final boolean isKey5Pressed() {
-        return ((GameEngine)game).d((byte)5);
+        return ((GameEngine)game).isKeyPressed((byte)5);
     }
 
     public final boolean isKey27Pressed() {
-        return ((GameEngine)game).d((byte)27);
+        return ((GameEngine)game).isKeyPressed((byte)27);
     }
 
     public final boolean isKey13Or14Pressed() {
-        return ((GameEngine)game).d((byte)14) || ((GameEngine)game).d((byte)13);
+        return ((GameEngine)game).isKeyPressed((byte)14) || ((GameEngine)game).isKeyPressed((byte)13);
     }
 
     public final boolean isKey29Pressed() {
-        return ((GameEngine)game).d((byte)29);
+        return ((GameEngine)game).isKeyPressed((byte)29);
     }
 
     public final boolean isKey8Or21Pressed() {
-        return ((GameEngine)game).d((byte)8) || ((GameEngine)game).d((byte)21);
+        return ((GameEngine)game).isKeyPressed((byte)8) || ((GameEngine)game).isKeyPressed((byte)21);
     }
 
     private void drawFontText(String str, int x, int y, int dispMode, int fontIdx) {
@@ -1953,21 +1953,21 @@ public final class MenuScreen implements Screen, TextMetrics {
         switch (fontIdx)
         {
             case 0:
-                ((GameEngine)game).b(fonts[0]);
+                ((GameEngine)game).loadFont(fonts[0]);
                 break;
             case 1:
-                ((GameEngine)game).b(fonts[1]);
+                ((GameEngine)game).loadFont(fonts[1]);
                 break;
             case 2:
-                ((GameEngine)game).b(fonts[2]);
+                ((GameEngine)game).loadFont(fonts[2]);
                 break;
             default:
                 break;
         }
-        fontHeight = ((GameEngine)game).aL();
+        fontHeight = ((GameEngine)game).getFontHeight();
         
         // draw text
-        ((GameEngine)game).b(game.dA, str, x, y, dispMode);
+        ((GameEngine)game).drawText(game.graphics, str, x, y, dispMode);
     }
 
     /**

@@ -9,7 +9,7 @@ public final class Sound {
 
     private static Player[] tunes = new Player[6];
 
-    public void av() {
+    public void loadTunes() {
         for (int n = 0; n < tunes.length; n++)
         {
             try
@@ -26,8 +26,8 @@ public final class Sound {
     /**
      * Stops what plays and loops tune n.
      */
-    public void S(int n) {
-        aw();
+    public void play(int n) {
+        stopAll();
         try
         {
             tunes[n].setLoopCount(-1);
@@ -36,7 +36,7 @@ public final class Sound {
         catch (Exception e) { }
     }
 
-    public void aw() {
+    public void stopAll() {
         for (int n = 0; n < tunes.length; n++)
         {
             try
@@ -47,7 +47,7 @@ public final class Sound {
         }
     }
 
-    public static void b(int n, int level) {
+    public static void setVolume(int n, int level) {
         try
         {
             ((VolumeControl) tunes[n].getControl("VolumeControl")).setLevel(level);

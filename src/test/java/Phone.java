@@ -40,7 +40,7 @@ final class Phone {
      */
     static void toMainMenu() throws Exception {
         start();
-        if (engine.cX == null)
+        if (engine.logoScreenImage == null)
         {
             press(SELECT);
             press(RIGHT_SOFT);

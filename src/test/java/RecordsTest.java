@@ -20,16 +20,16 @@ public class RecordsTest {
             game.eC = 100000;
             game.eH = -7;
             menu.messageId = 30;
-            game.cT.be = true;
-            game.cT.aL[game.hC - 1][22] = -300;
-            game.cT.aM[3][3] = 42;
-            game.hu[0][7] = 0;
-            game.hu[0][4] = 5;
-            game.hu[1][2] = 1;
-            game.hu[1][7] = 3;
-            game.hu[2][2] = 1;
-            game.hu[3][4] = 6;
-            game.hu[3][7] = 1;
+            game.level.be = true;
+            game.level.aL[game.levelRows - 1][22] = -300;
+            game.level.aM[3][3] = 42;
+            game.actorData[0][7] = 0;
+            game.actorData[0][4] = 5;
+            game.actorData[1][2] = 1;
+            game.actorData[1][7] = 3;
+            game.actorData[2][2] = 1;
+            game.actorData[3][4] = 6;
+            game.actorData[3][7] = 1;
         }
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(14, menu.SCREEN);
@@ -40,7 +40,7 @@ public class RecordsTest {
         Phone.waitFor(4);
         assertEquals(104, menu.pendingMessageId);
         assertTrue(menu.isExtended);
-        assertEquals(1, GameEngine.ac(1)[1]);
+        assertEquals(1, GameEngine.loadRecord(1)[1]);
         Phone.press(Phone.SELECT);
         assertEquals(-1, menu.pendingMessageId);
         assertEquals(4, menu.SCREEN);
@@ -49,32 +49,32 @@ public class RecordsTest {
             game.eC = 0;
             game.eH = 0;
             menu.messageId = -1;
-            game.cT.ac();
-            game.hu = new int[game.hv][9];
+            game.level.clear();
+            game.actorData = new int[game.actorCount][9];
         }
         Phone.press(Phone.SELECT);
         Phone.waitFor(13);
         assertEquals(100000, game.eC);
         assertEquals(-7, game.eH);
         assertEquals(30, menu.messageId);
-        assertTrue(game.cT.be);
-        assertEquals(-300, game.cT.aL[game.hC - 1][22]);
-        assertEquals(42, game.cT.aM[3][3]);
-        assertEquals(-1, game.hu[0][4]);
-        assertEquals(2, game.hu[1][4]);
-        assertEquals(2, game.cQ[9][1].state);
-        assertEquals(2, game.hu[2][4]);
-        assertEquals(6, game.hu[3][4]);
+        assertTrue(game.level.be);
+        assertEquals(-300, game.level.aL[game.levelRows - 1][22]);
+        assertEquals(42, game.level.aM[3][3]);
+        assertEquals(-1, game.actorData[0][4]);
+        assertEquals(2, game.actorData[1][4]);
+        assertEquals(2, game.actors[9][1].state);
+        assertEquals(2, game.actorData[2][4]);
+        assertEquals(6, game.actorData[3][4]);
     }
 
     @Test
-    public void progressRecordHoldsWhatEaAndHkLetIt() throws Exception {
+    public void progressRecordHoldsWhatEaAndDemoLetIt() throws Exception {
         Phone.start();
         final GameEngine game = Phone.engine;
         synchronized (game)
         {
             game.ea = false;
-            game.hk = false;
+            game.demo = false;
             game.dV = 123456789;
             game.gl = -2;
             game.dq = 5;
@@ -88,14 +88,14 @@ public class RecordsTest {
             assertEquals(5, game.dq);
 
             game.ea = true;
-            game.hk = true;
+            game.demo = true;
             game.menu.persistProgress((byte) 0, 2);
             game.dV = 1;
             game.menu.persistProgress((byte) 1, 2);
             assertEquals(1, game.dV);
             assertEquals(0, game.dq);
 
-            game.hk = false;
+            game.demo = false;
             game.dq = 9;
             game.menu.persistProgress((byte) 0, 2);
             game.dq = 0;
@@ -110,12 +110,12 @@ public class RecordsTest {
         final GameEngine game = Phone.engine;
         synchronized (game)
         {
-            game.dj = false;
-            game.fT = 4;
+            game.soundOn = false;
+            game.stage = 4;
             game.eb = true;
             game.menu.persistSettings((byte) 1, 9);
-            assertTrue(game.dj);
-            assertEquals(1, game.fT);
+            assertTrue(game.soundOn);
+            assertEquals(1, game.stage);
             assertFalse(game.menu.isExtended);
             assertTrue(game.eb);
         }

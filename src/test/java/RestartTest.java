@@ -13,11 +13,11 @@ public class RestartTest {
     public void languageAndSoundChosenSurviveQuitAndRestart() throws Exception {
         Phone.start();
         final MenuScreen menu = Phone.menu;
-        assertTrue(Phone.engine.dj);
+        assertTrue(Phone.engine.soundOn);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SELECT);
-        assertEquals("de", Phone.engine.ht);
-        assertEquals("ZURÜCK", Phone.engine.ap(1));
+        assertEquals("de", Phone.engine.layoutLanguage);
+        assertEquals("ZURÜCK", Phone.engine.getText(1));
         Phone.press(Phone.LEFT_SOFT);
         Phone.waitFor(3);
         Phone.press(Phone.SELECT);
@@ -25,7 +25,7 @@ public class RestartTest {
         Phone.press(Phone.SELECT);
         assertEquals(7, menu.SCREEN);
         Phone.press(Phone.SELECT);
-        assertFalse(Phone.engine.dj);
+        assertFalse(Phone.engine.soundOn);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(4, menu.SCREEN);
         Phone.press(Phone.DOWN, 6);
@@ -33,12 +33,12 @@ public class RestartTest {
         assertEquals(18, menu.SCREEN);
         Phone.press(Phone.SELECT);
         assertNotSame(Phone.midlet, MIDletBridge.getCurrentMIDlet());
-        assertNotNull(GameEngine.ac(2));
+        assertNotNull(GameEngine.loadRecord(2));
 
         final GameEngine second = new GameEngine((GameMidlet) Phone.midlet);
         assertEquals(1, second.menu.SCREEN);
-        assertEquals("de", second.ht);
-        assertTrue(second.hq);
-        assertFalse(second.dj);
+        assertEquals("de", second.layoutLanguage);
+        assertTrue(second.languageChosen);
+        assertFalse(second.soundOn);
     }
 }

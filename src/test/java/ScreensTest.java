@@ -21,14 +21,14 @@ public class ScreensTest {
     @Test
     public void optionsToggleSoundAndVibrationAndOpenTheLanguageMenu() throws Exception {
         Phone.toMainMenu();
-        final boolean dj = Phone.engine.dj;
+        final boolean soundOn = Phone.engine.soundOn;
         final boolean optionOn = Phone.menu.optionOn;
         Phone.press(Phone.DOWN, 1);
         Phone.press(Phone.SELECT);
         assertEquals(7, Phone.menu.SCREEN);
         assertSoftKeys(0, 1);
         Phone.press(Phone.SELECT);
-        assertEquals(!dj, Phone.engine.dj);
+        assertEquals(!soundOn, Phone.engine.soundOn);
         Phone.press(Phone.DOWN, 1);
         Phone.press(Phone.SELECT);
         assertEquals(!optionOn, Phone.menu.optionOn);
@@ -37,10 +37,10 @@ public class ScreensTest {
         assertEquals(27, Phone.menu.SCREEN);
         Phone.press(Phone.SELECT);
         assertEquals(7, Phone.menu.SCREEN);
-        assertTrue(Phone.engine.hq);
+        assertTrue(Phone.engine.languageChosen);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(4, Phone.menu.SCREEN);
-        assertEquals(!dj ? 1 : 0, GameEngine.ac(1)[4]);
+        assertEquals(!soundOn ? 1 : 0, GameEngine.loadRecord(1)[4]);
     }
 
     @Test
@@ -105,7 +105,7 @@ public class ScreensTest {
         synchronized (Phone.engine)
         {
             Phone.menu.isExtended = true;
-            Phone.engine.cT.be = true;
+            Phone.engine.level.be = true;
         }
         Phone.press(Phone.DOWN);
         Phone.press(Phone.SELECT);
@@ -117,7 +117,7 @@ public class ScreensTest {
         Phone.press(Phone.SELECT);
         Phone.press(Phone.SELECT);
         assertEquals(26, Phone.menu.SCREEN);
-        assertFalse(Phone.engine.cT.be);
+        assertFalse(Phone.engine.level.be);
         Phone.press(Phone.SELECT);
         assertEquals(28, Phone.menu.SCREEN);
         Phone.press(Phone.DOWN);
@@ -146,7 +146,7 @@ public class ScreensTest {
         final boolean optionOn = Phone.menu.optionOn;
         Phone.press(Phone.SELECT);
         assertEquals(!optionOn, Phone.menu.optionOn);
-        assertEquals(optionOn ? 0 : 1, GameEngine.ac(1)[5]);
+        assertEquals(optionOn ? 0 : 1, GameEngine.loadRecord(1)[5]);
         Phone.press(Phone.DOWN, 1);
         Phone.press(Phone.SELECT);
         assertEquals(17, Phone.menu.SCREEN);
@@ -163,7 +163,7 @@ public class ScreensTest {
         Phone.press(Phone.SELECT);
         Phone.waitFor(4);
         assertEquals(104, Phone.menu.pendingMessageId);
-        assertNotNull(GameEngine.ac(4));
+        assertNotNull(GameEngine.loadRecord(4));
         Phone.press(Phone.DOWN);
         assertEquals(-1, Phone.menu.pendingMessageId);
         assertEquals(0, Phone.menu.selectedRow);
@@ -174,7 +174,7 @@ public class ScreensTest {
         Phone.toMainMenu();
         Phone.show(27);
         Phone.press(Phone.UP);
-        assertEquals(Phone.engine.hm - 1, Phone.menu.scrollIndex);
+        assertEquals(Phone.engine.languageCount - 1, Phone.menu.scrollIndex);
         Phone.press(Phone.DOWN);
         assertEquals(0, Phone.menu.scrollIndex);
     }
@@ -210,11 +210,11 @@ public class ScreensTest {
     public void menusSkipTheRowsTheyHide() throws Exception {
         Phone.toMainMenu();
         final GameEngine game = Phone.engine;
-        final String hj = game.hj;
+        final String moreGamesUrl = game.moreGamesUrl;
         synchronized (game)
         {
-            game.hj = null;
-            game.hk = false;
+            game.moreGamesUrl = null;
+            game.demo = false;
         }
         Phone.press(Phone.DOWN, 2);
         assertEquals(3, Phone.menu.selectedRow);
@@ -222,7 +222,7 @@ public class ScreensTest {
         assertEquals(5, Phone.menu.selectedRow);
         synchronized (game)
         {
-            game.hm = 1;
+            game.languageCount = 1;
         }
         Phone.show(14);
         Phone.press(Phone.DOWN, 1);
@@ -232,9 +232,9 @@ public class ScreensTest {
         assertEquals(1, Phone.menu.selectedRow);
         synchronized (game)
         {
-            game.hj = hj;
-            game.hk = true;
-            game.hm = 2;
+            game.moreGamesUrl = moreGamesUrl;
+            game.demo = true;
+            game.languageCount = 2;
         }
     }
 }

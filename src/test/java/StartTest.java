@@ -12,7 +12,7 @@ public class StartTest {
         Phone.start();
         final MenuScreen menu = Phone.menu;
         assertEquals(27, menu.SCREEN);
-        assertFalse(Phone.engine.hq);
+        assertFalse(Phone.engine.languageChosen);
         assertEquals(0, menu.leftSoftKey);
         assertEquals(-1, menu.rightSoftKey);
         Phone.press(Canvas.KEY_NUM8);
@@ -21,11 +21,11 @@ public class StartTest {
         assertEquals(0, menu.scrollIndex);
         Phone.press(Canvas.KEY_NUM5);
         assertEquals(1, menu.SCREEN);
-        assertEquals("en", Phone.engine.ht);
+        assertEquals("en", Phone.engine.layoutLanguage);
         assertEquals(0, menu.leftSoftKey);
         assertEquals(2, menu.rightSoftKey);
         Phone.press(Phone.CLEAR);
-        assertFalse(Phone.engine.dj);
+        assertFalse(Phone.engine.soundOn);
         Phone.waitFor(3);
         assertEquals(3, menu.SCREEN);
         assertEquals(-1, menu.leftSoftKey);
@@ -33,7 +33,7 @@ public class StartTest {
         assertEquals(4, menu.SCREEN);
         assertEquals(0, menu.selectedRow);
         assertEquals(0, menu.leftSoftKey);
-        assertEquals("MAIN MENU", Phone.engine.ap(120));
+        assertEquals("MAIN MENU", Phone.engine.getText(120));
     }
 
     @Test
@@ -41,11 +41,11 @@ public class StartTest {
         Phone.start();
         synchronized (Phone.engine)
         {
-            Phone.engine.h("de");
-            assertEquals("ZURÜCK", Phone.engine.ap(1));
-            assertEquals("", Phone.engine.ap(4));
-            assertEquals("ΕΛΛΗΝΙΚΑ", Phone.engine.ap(136));
-            Phone.engine.h(Phone.engine.ht);
+            Phone.engine.loadTexts("de");
+            assertEquals("ZURÜCK", Phone.engine.getText(1));
+            assertEquals("", Phone.engine.getText(4));
+            assertEquals("ΕΛΛΗΝΙΚΑ", Phone.engine.getText(136));
+            Phone.engine.loadTexts(Phone.engine.layoutLanguage);
         }
     }
 
@@ -56,10 +56,10 @@ public class StartTest {
         {
             for (int font = 0; font < 3; font++)
             {
-                Phone.engine.b(Phone.menu.fonts[font]);
+                Phone.engine.loadFont(Phone.menu.fonts[font]);
                 for (char c = ' '; c < 127; c++)
                 {
-                    assertEquals("font " + font + " '" + c + "'", TextMetrics.bA[font][c - 32] + 1, Phone.engine.e(c));
+                    assertEquals("font " + font + " '" + c + "'", TextMetrics.glyphWidths[font][c - 32] + 1, Phone.engine.charAdvance(c));
                 }
             }
         }
@@ -70,14 +70,14 @@ public class StartTest {
         Phone.start();
         synchronized (Phone.engine)
         {
-            final String hp = Phone.engine.hp;
+            final String language = Phone.engine.language;
             System.setProperty("microedition.locale", "de-DE");
-            Phone.engine.bH();
-            assertEquals("de", Phone.engine.hp);
+            Phone.engine.chooseLocaleLanguage();
+            assertEquals("de", Phone.engine.language);
             System.setProperty("microedition.locale", "fr-FR");
-            Phone.engine.bH();
-            assertEquals("en", Phone.engine.hp);
-            Phone.engine.hp = hp;
+            Phone.engine.chooseLocaleLanguage();
+            assertEquals("en", Phone.engine.language);
+            Phone.engine.language = language;
         }
     }
 }
