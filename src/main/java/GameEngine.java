@@ -53,7 +53,7 @@ public final class GameEngine extends GameMain implements Runnable {
         menu.persistLanguage((byte) 1, 3);
         menu.persistSettings((byte) 1, 1);
         menu.persistProgress((byte) 1, 2);
-        menu.loadLanguageImage();
+        menu.loadLanguage();
         // the language menu of a first start leads on to the sound screen
         returnScreen = 1;
         setScreen(!languageChosen && languageCount > 1 ? 27 : 1);
@@ -380,7 +380,7 @@ public final class GameEngine extends GameMain implements Runnable {
             case 18:
                 if (ok())
                 {
-                    menu.triggerEngineAction();
+                    menu.quitGame();
                 }
                 else if (back())
                 {
@@ -442,7 +442,7 @@ public final class GameEngine extends GameMain implements Runnable {
                     language = languages[menu.scrollIndex];
                     languageChosen = true;
                     menu.persistLanguage((byte) 0, 3);
-                    menu.loadLanguageImage();
+                    menu.loadLanguage();
                     setScreen(returnScreen);
                 }
                 break;
@@ -634,16 +634,16 @@ public final class GameEngine extends GameMain implements Runnable {
                 menu.drawMainMenu();
                 break;
             case 6:
-                menu.drawOptionsScreen();
+                menu.drawTipsText();
                 break;
             case 7:
-                menu.drawPlayersScreen();
+                menu.drawOptionsMenu();
                 break;
             case 8:
-                menu.drawRegionScreen();
+                menu.drawAboutText();
                 break;
             case 9:
-                menu.drawStartScreen();
+                menu.drawControlsText();
                 break;
             case 11:
             case 34:
@@ -656,10 +656,10 @@ public final class GameEngine extends GameMain implements Runnable {
                 menu.drawStageTitle();
                 break;
             case 14:
-                menu.drawEndScreen();
+                menu.drawPauseMenu();
                 break;
             case 17:
-                menu.drawAboutScreen();
+                menu.drawHelpMenu();
                 break;
             case 18:
                 menu.drawQuitPrompt();
@@ -668,25 +668,25 @@ public final class GameEngine extends GameMain implements Runnable {
                 menu.drawBackPrompt();
                 break;
             case 23:
-                menu.drawExtraInfo();
+                menu.drawBuyScreen();
                 break;
             case 25:
-                menu.drawDoubleMessage();
+                menu.drawOverwritePrompt();
                 break;
             case 26:
-                menu.drawIntroText();
+                menu.drawStoryPrompt();
                 break;
             case 27:
                 menu.drawLanguageMenu();
                 break;
             case 28:
-                menu.drawLoadingScreen();
+                menu.drawStory();
                 break;
             case 29:
                 menu.drawInfoPopup();
                 break;
             case 35:
-                menu.drawLoadingText();
+                menu.drawPausedScreen();
                 break;
             default:
                 break;

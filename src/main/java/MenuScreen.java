@@ -426,11 +426,11 @@ public final class MenuScreen implements Screen, TextMetrics {
         }
     }
 
-    public final void triggerEngineAction() {
+    public final void quitGame() {
         ((GameEngine)game).quit();
     }
 
-    public final void drawDoubleMessage() {
+    public final void drawOverwritePrompt() {
         drawFrame();
         drawWrappedText(game.getText(19), getWidth() >> 1, getWidth() - 20, 3, (getHeight() >> 1) - 20, 17, 0, 1);
         drawWrappedText(game.getText(20), getWidth() >> 1, getWidth() - 20, 3, (getHeight() >> 1) + 10, 17, 0, 1);
@@ -449,7 +449,7 @@ public final class MenuScreen implements Screen, TextMetrics {
     public final void drawMainMenu() {
         drawFrame();
         if (game.demo) {
-            drawProgressBar();
+            drawDemoBanner();
         }
         // The header is text 120 (14 * 8 + 8). The items are 110 to 116, or 109 to 116 when
         // extended, which adds one item at the top.
@@ -506,7 +506,7 @@ public final class MenuScreen implements Screen, TextMetrics {
         drawWrappedText(game.getText(messageId), getWidth() >> 1, getWidth() - 50, 3, 55, 17, 0, 1);
     }
 
-    public final void drawAboutScreen() {
+    public final void drawHelpMenu() {
         drawFrame();
         drawMenuItems(8, 10, 17);
         drawHeader(59);
@@ -524,7 +524,7 @@ public final class MenuScreen implements Screen, TextMetrics {
         }
     }
 
-    public final void drawPlayersScreen() {
+    public final void drawOptionsMenu() {
         drawFrame();
         // Item 52 is listed only when languageCount > 1.
         if (game.languageCount > 1) {
@@ -535,7 +535,7 @@ public final class MenuScreen implements Screen, TextMetrics {
         drawHeader(57);
     }
 
-    public final void drawEndScreen() {
+    public final void drawPauseMenu() {
         game.sound.stopAll();
         drawFrame();
         drawHeader(49);
@@ -563,7 +563,7 @@ public final class MenuScreen implements Screen, TextMetrics {
         }
     }
 
-    public final void drawExtraInfo() {
+    public final void drawBuyScreen() {
         drawFrame();
         if (game.demoOver)
         {
@@ -575,30 +575,30 @@ public final class MenuScreen implements Screen, TextMetrics {
         }
     }
 
-    public final void drawLoadingScreen() {
+    public final void drawStory() {
         game.graphics.setColor(0x000000);
         game.graphics.fillRect(0, 0, getWidth(), getHeight());
         // The text is at y (height / 4) - 30; a 208-px screen gives 22.
         drawWrappedText(game.getText(121), getWidth() >> 1, getWidth() - 70, 15, (getHeight() >> 2) - 30, 17, 0, 2);
     }
 
-    public final void drawStartScreen() {
+    public final void drawControlsText() {
         drawFrame();
         drawHeader(8);
         drawWrappedText(game.getText(65), getWidth() >> 1, 116, 8, 50, 17, 0, 1);
     }
 
-    public final void drawOptionsScreen() {
+    public final void drawTipsText() {
         drawFrame();
         drawHeader(10);
         drawWrappedText(game.getText(63), getWidth() >> 1, 116, 8, 50, 17, 0, 1);
     }
 
-    public final void drawRegionScreen() {
+    public final void drawAboutText() {
         drawFrame();
         drawHeader(9);
         if (game.demo) {
-            drawProgressBar();
+            drawDemoBanner();
         }
         // draw region
         if (game.region.equals("northamerica")) {
@@ -621,7 +621,7 @@ public final class MenuScreen implements Screen, TextMetrics {
         drawWrappedText(game.getText(17), getWidth() >> 1, getWidth() - 60, 2, (getHeight() >> 1) - 20, 17, 0, 1);
     }
 
-    private void drawProgressBar() {
+    private void drawDemoBanner() {
         // The black box is twice the width of text 117 in font 2, centred. A 40-px text gives an
         // 80-px box starting at x w/2 - 40, 20 px tall from y 3, with the text baseline at y 17.
         final int rectLen = stringWidth(game.getText(117), 2) * 2;
@@ -704,24 +704,24 @@ public final class MenuScreen implements Screen, TextMetrics {
         }
         // The window of five rows ends at the selection: scrollIndex 7 shows rows 3 to 7. With
         // fewer than six languages, all of them are shown from row 0.
-        int num = 0;
+        int firstRow = 0;
         if (scrollIndex < 5)
         {
-            num = 0;
+            firstRow = 0;
         }
         else
         {
-            num = scrollIndex - 5 + 1;
+            firstRow = scrollIndex - 5 + 1;
         }
-        int count = num + 5;
+        int endRow = firstRow + 5;
         if (game.languageCount < 6)
         {
-            num = 0;
-            count = game.languageCount;
+            firstRow = 0;
+            endRow = game.languageCount;
         }
 
         // draw Language name
-        for (int i = num; i < count; i++)
+        for (int i = firstRow; i < endRow; i++)
         {
             // A failure on one row is swallowed, and only that row is left out.
             try
@@ -735,26 +735,24 @@ public final class MenuScreen implements Screen, TextMetrics {
                     game.graphics.setColor(0xff0000);
                     // Two lines, 4 and 5 px below the baseline, form a 2-pixel underline as wide
                     // as measureText reports, centred on the screen.
-                    game.graphics.drawLine((getWidth() >> 1) - (strWidth >> 1), 64 + (i - num) * (fontHeight + 10) + 4, (getWidth() >> 1) - (strWidth >> 1) + strWidth, 64 + (i - num) * (fontHeight + 10) + 4);
-                    game.graphics.drawLine((getWidth() >> 1) - (strWidth >> 1), 64 + (i - num) * (fontHeight + 10) + 5, (getWidth() >> 1) - (strWidth >> 1) + strWidth, 64 + (i - num) * (fontHeight + 10) + 5);
+                    game.graphics.drawLine((getWidth() >> 1) - (strWidth >> 1), 64 + (i - firstRow) * (fontHeight + 10) + 4, (getWidth() >> 1) - (strWidth >> 1) + strWidth, 64 + (i - firstRow) * (fontHeight + 10) + 4);
+                    game.graphics.drawLine((getWidth() >> 1) - (strWidth >> 1), 64 + (i - firstRow) * (fontHeight + 10) + 5, (getWidth() >> 1) - (strWidth >> 1) + strWidth, 64 + (i - firstRow) * (fontHeight + 10) + 5);
 
-                    drawFontText(labels[i], getWidth() >> 1, 64 + (i - num) * (fontHeight + 10), 65, 1);
+                    drawFontText(labels[i], getWidth() >> 1, 64 + (i - firstRow) * (fontHeight + 10), 65, 1);
                 }
                 else
                 {
-                    drawFontText(labels[i], getWidth() >> 1, 64 + (i - num) * (fontHeight + 10), 65, 1);
+                    drawFontText(labels[i], getWidth() >> 1, 64 + (i - firstRow) * (fontHeight + 10), 65, 1);
                 }
             }
             catch (Exception e) { }
         }
 
         // draw two arrows
-        final int arrowtransly = 214;
+        final int arrowY = 214;
         // Both arrows are always drawn at y 214: down at x 91, up at x 104.
-        int arrowLimit = 91;
-        drawArrow(3, arrowLimit, arrowtransly);    // down
-        arrowLimit = 104;
-        drawArrow(2, arrowLimit, arrowtransly);    // up
+        drawArrow(3, 91, arrowY);    // down
+        drawArrow(2, 104, arrowY);    // up
     }
 
     /**
@@ -1239,7 +1237,7 @@ public final class MenuScreen implements Screen, TextMetrics {
         }
     }
 
-    public final void loadLanguageImage() {
+    public final void loadLanguage() {
         // load currently selected language
         if (!game.languageChosen) {
             game.chooseLocaleLanguage();
@@ -1305,12 +1303,12 @@ public final class MenuScreen implements Screen, TextMetrics {
         drawWrappedText(game.getText(102), getWidth() >> 1, getWidth() - 20, 2, getHeight() - 30, 17, 0, 2);
     }
 
-    public final void drawIntroText() {
+    public final void drawStoryPrompt() {
         drawFrame();
         drawWrappedText(game.getText(18), getWidth() >> 1, getWidth() - 60, 3, (getHeight() >> 1) - 20, 17, 0, 1);
     }
 
-    public final void drawLoadingText() {
+    public final void drawPausedScreen() {
         game.graphics.setColor(0x000000);
         game.graphics.fillRect(0, 0, getWidth(), getHeight());
         drawWrappedText(game.getText(49), getWidth() >> 1, getWidth() >> 2, 3, (getHeight() >> 2) + 25, 17, 0, 2);
@@ -1460,7 +1458,7 @@ public final class MenuScreen implements Screen, TextMetrics {
         }
     }
 
-    public final void drawWrappedText(String str, final int xPos, int num, int card, int yPos, int dispMode, int space, int fontIdx) {
+    public final void drawWrappedText(String str, final int xPos, int maxWidth, int lastRow, int yPos, int dispMode, int space, int fontIdx) {
         // reset last character info
         lastCharWidth = 0;
         
@@ -1502,9 +1500,9 @@ public final class MenuScreen implements Screen, TextMetrics {
         final char[] chars = str.toCharArray();
         // calculate wrapped text
         final int charsLen = str.length();
-        // The break table is sized from the text length and the wrap width: 200 chars at num 188
-        // give 200 * 7 / 188 + 150 = 157 entries. num must be positive, since it divides here.
-        final int[] breaks = new int[charsLen * 7 / num + 150];
+        // The break table is sized from the text length and the wrap width: 200 chars at maxWidth 188
+        // give 200 * 7 / 188 + 150 = 157 entries. maxWidth must be positive, since it divides here.
+        final int[] breaks = new int[charsLen * 7 / maxWidth + 150];
         final int[] lineWidths = new int[breaks.length - 1];
         // breaks[k] holds the index of the separator that ends line k - 1, so line k is
         // str.substring(breaks[k] + 1, breaks[k + 1]). The -1 makes line 0 start at index 0.
@@ -1518,7 +1516,7 @@ public final class MenuScreen implements Screen, TextMetrics {
                 strWidth += lastCharWidth;
             }
             // A word joins the open line only if the line's width, the word and one separator
-            // still fit in num pixels. Otherwise it opens a new line. The first word, when
+            // still fit in maxWidth pixels. Otherwise it opens a new line. The first word, when
             // linesCount is still -1, always opens line 0. The separator is left out of both
             // lines, and for the final character the end index is i + 1 so the last letter is
             // kept.
@@ -1526,7 +1524,7 @@ public final class MenuScreen implements Screen, TextMetrics {
             {
                 // defines whether
                 // word fits current line
-                if (linesCount != -1 && lineWidths[linesCount] + strWidth + lastCharWidth <= num)
+                if (linesCount != -1 && lineWidths[linesCount] + strWidth + lastCharWidth <= maxWidth)
                 {
                     // add space to current line
                     lineWidths[linesCount] += lastCharWidth;
@@ -1565,13 +1563,13 @@ public final class MenuScreen implements Screen, TextMetrics {
             scrollIndex = 0;
         }
         // scrollIndex is shared with the lists and with every other wrapped text. A text with
-        // fewer lines than card resets it to 0, and a longer one caps it at linesCount - card.
+        // fewer lines than lastRow resets it to 0, and a longer one caps it at linesCount - lastRow.
         // linesCount is the index of the last line, one less than the line count.
-        if (linesCount >= card)
+        if (linesCount >= lastRow)
         {
-            if (scrollIndex >= linesCount - card)
+            if (scrollIndex >= linesCount - lastRow)
             {
-                scrollIndex = linesCount - card;
+                scrollIndex = linesCount - lastRow;
             }
         }
         else
@@ -1581,10 +1579,10 @@ public final class MenuScreen implements Screen, TextMetrics {
 
         textAnchor = 20;
         this.textX = xPos;
-        // Up to card + 1 lines are drawn, starting at scrollIndex. With 10 lines (linesCount 9)
-        // and card 3, scrollIndex stops at 6 and lines 6 to 9 are shown, each lineStep apart plus
+        // Up to lastRow + 1 lines are drawn, starting at scrollIndex. With 10 lines (linesCount 9)
+        // and lastRow 3, scrollIndex stops at 6 and lines 6 to 9 are shown, each lineStep apart plus
         // 3 px.
-        for (int k = scrollIndex; k <= scrollIndex + card; k++)
+        for (int k = scrollIndex; k <= scrollIndex + lastRow; k++)
         {
             if (dispMode == -1)
             {
@@ -1674,13 +1672,13 @@ public final class MenuScreen implements Screen, TextMetrics {
 
         // Scroll arrows appear only when some lines are hidden. The clip set here stays at 208 by
         // 208 after this call returns.
-        if (linesCount > card)
+        if (linesCount > lastRow)
         {
             game.graphics.setClip(0, 0, 208, 208);
             game.graphics.setColor(0xffffff);
 
             // draw arrows for scroll menu list
-            if (scrollIndex < linesCount - card)
+            if (scrollIndex < linesCount - lastRow)
             {
                 int arrowLimit = 188;
                 // On SCREEN 23 both arrows sit at y 69 instead of 188.
@@ -1710,10 +1708,9 @@ public final class MenuScreen implements Screen, TextMetrics {
      */
     private static int mapAccentChar(char c) {
         int idx = 0;
-        char comb = c;
         
         // maps accented characters to their glyph index in the font table
-        switch (comb) {
+        switch (c) {
             case 161:
                 idx = 111;   // inverted exclamation
                 break;
@@ -1885,9 +1882,8 @@ public final class MenuScreen implements Screen, TextMetrics {
         final char[] chars = s.toCharArray();
         for (int i = 0; i < chars.length; i++)
         {
-            final char c = chars[i];
             // return added character width
-            width += ((GameEngine)game).charAdvance(c);
+            width += ((GameEngine)game).charAdvance(chars[i]);
         }
         return width;
     }
