@@ -451,13 +451,13 @@ public final class MenuScreen implements Screen, TextMetrics {
         if (game.demo) {
             drawDemoBanner();
         }
-        // The header is text 120 (14 * 8 + 8). The items are 110 to 116, or 109 to 116 when
+        // The header is text 120. The items are 110 to 116, or 109 to 116 when
         // extended, which adds one item at the top.
-        drawHeader(14 * 8 + 8);
+        drawHeader(120);
         if (!isExtended) {
-            drawMenuItems(13 * 8 + 6, 13 * 8 + 12, 17);
+            drawMenuItems(110, 116, 17);
         } else {
-            drawMenuItems(13 * 8 + 5, 13 * 8 + 12, 17);
+            drawMenuItems(109, 116, 17);
         }
     }
 
@@ -1644,7 +1644,7 @@ public final class MenuScreen implements Screen, TextMetrics {
                     final int i;
                     // On SCREEN 8 only the first '#' of the line is removed, and game.version is
                     // appended at the end of the line.
-                    if ((i = tmpStr.toString().indexOf(35)) > -1)
+                    if ((i = tmpStr.toString().indexOf('#')) > -1)
                     {
                         tmpStr.deleteCharAt(i);
                         tmpStr.append(game.version);
